@@ -1,0 +1,1409 @@
+import java.util.Random;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class LevelScene {
+
+    private static int tileHeight, tileWidth, groundY, trackY, topY;
+    public static boolean initialized;
+    public static byte[] segmentTypeA, segmentTypeB, segmentTypeC, segmentTypeD;
+    public static byte[] segmentTypeE, segmentTypeF, segmentTypeG, segmentTypeH;
+    private static int screenX;
+    private static int segmentCount;
+    private static int firstColumn, lastColumn;
+    private static int scrollX, scrollA, scrollB, offsetA, offsetB, minX = 64;
+    private static boolean useAltBackdrop, hitLatch;
+    private static byte lives;
+    private static int coins, bonusScore, shownScore;
+    public static int speed = 1;
+    private static int playerHeight, playerWidth, playerY, playerFrame;
+    public static boolean blockJump;
+    private static boolean jumpReady, turboActive;
+    private static byte bounceCount, invulnTimer;
+    public static byte playerState;
+    private static boolean blockedLeft, blockedMid, blockedRight, tickToggle, pauseDone, hitPending;
+    public static boolean reachedEnd, nearEnd;
+    private static byte endCounter;
+    public static byte[] enemyFrameArr = new byte[100];
+    private static int enemyWidth, enemyHeight;
+    private static boolean[] enemyDead = new boolean[100];
+    private static int smallHeight, smallWidth;
+    private static byte enemyCount;
+    private static int[] enemyX = new int[100];
+    private static int[] enemyY = new int[100];
+    private static byte deadFrame = 5;
+    private static byte[] enemyMode = new byte[100];
+    private static int bigWidth, bigHeight;
+    private static int[] enemyVelocity = new int[100];
+    private static boolean[] enemyBounced = new boolean[100], enemyArmed = new boolean[100];
+    private static Random random = new Random();
+    private static int randomRoll;
+    private static byte[] crateState = new byte[100];
+    private static int crateHeight, crateWidth;
+    private static byte gravityAccel = 5;
+    public static int[] offsetY = new int[100], ageCounter = new int[100];
+    private static int[] effectX = new int[30], effectY = new int[30];
+    public static int[] sideOffset = new int[100];
+    private static int tmpY, tmpX;
+    public static boolean introDone;
+    private static byte overlayTimer;
+    public static boolean levelOver;
+    public static byte introTimer;
+    public static boolean inMenu;
+    private static int cloudRate = 0, cloudPos = 0, cloudWidth = 128, cloudTick = 0, cloudAlt = 0, cloudHeight = 160, cloudOffset;
+    public static boolean firing;
+    private static byte shotTimer, bulletCount, flameFrame, spriteFrame;
+    private static byte jumpFrameLimit = 5;
+    private static boolean[] bulletActive = new boolean[30];
+    private static int[] bulletX = new int[30], bulletY = new int[30], bulletDrop = new int[30];
+    private static byte powerLevel = 1, powerDefault = 1, powerDouble = 2, powerTriple = 3, powerMax = 4;
+    private static byte flameBase;
+    private static int bulletWidth;
+    private static byte animTick, animLimit = 3;
+    private static int shotHeight, flagHeight, flagWidth;
+    private static int[] columnRise = new int[100];
+    private static int finalHeight;
+    private static boolean risingActive;
+    private static byte effectIndex;
+    private static int[] effectXs = new int[10], effectYs = new int[10];
+    private static boolean[] effectActive = new boolean[10];
+    private static byte[] effectFrame = new byte[10];
+    private static boolean[] effectFlag = new boolean[10];
+    private static byte hudTick;
+    private static int bannerPos;
+    private static boolean flashToggle;
+    private static int flashColor = 0;
+    public static int flashGreen = 255;
+    private static int barMax = 78, barFill;
+    public static boolean finalLevel;
+    private static boolean scoreCapped;
+    public static boolean gameFinished;
+    public static int totalGrade;
+    private static String gradeLetter;
+
+    public static void renderScene(final Graphics graphics) {
+        if ( !initialized ) {
+            endCounter = 0;
+            reachedEnd = nearEnd = false;
+            powerLevel = powerDefault;
+            levelOver = false;
+            invulnTimer = 0;
+            lives = 5;
+            coins = 20;
+            bonusScore = shownScore = 0;
+            pauseDone = false;
+            tileHeight = Game.groundTile.getHeight();
+            tileWidth = Game.groundTile.getWidth();
+            trackY = ( 160 - ( tileHeight >> 1 ) );
+            groundY = ( 160 - Game.platformTile.getHeight() );
+            topY = ( trackY - ( tileHeight >> 1 ) );
+            initialized = true;
+            switch ( Game.levelIndex ) {
+                case 0:
+                case 1:
+                case 2:
+                case 3:
+                case 4:
+                    WorldOne.load();
+                    useAltBackdrop = false;
+                    break;
+                case 5:
+                case 6:
+                case 7:
+                case 8:
+                case 9:
+                    WorldTwo.load();
+                    useAltBackdrop = false;
+                    break;
+                case 10:
+                case 11:
+                case 12:
+                case 13:
+                case 14:
+                    WorldThree.load();
+                    useAltBackdrop = true;
+                    break;
+            }
+            WorldOne.load();
+            segmentCount = segmentTypeA.length;
+            lastColumn = ( ( 128 / tileWidth ) + 3 );
+            playerWidth = Game.player.getWidth();
+            playerHeight = Game.player.getHeight();
+            smallHeight = Game.shooters[0].getHeight();
+            smallWidth = Game.shooters[0].getWidth();
+            bigHeight = Game.jumpers[0].getHeight();
+            bigWidth = Game.jumpers[0].getWidth();
+            crateHeight = Game.crates[0].getHeight();
+            crateWidth = Game.crates[0].getWidth();
+            bulletWidth = Game.bulletSprite.getWidth();
+            playerY = ( 160 - Game.platformTile.getHeight() - playerHeight );
+            playerState = 0;
+            Game.firePressed = false;
+            enemyWidth = Game.shooters[0].getWidth();
+            enemyHeight = Game.shooters[0].getHeight();
+            shotHeight = Game.powerUps[0].getHeight();
+            flagHeight = Game.hazardImage.getHeight();
+            flagWidth = Game.hazardImage.getWidth();
+            introDone = false;
+            scrollX = 0;
+            scrollA = 0;
+            scrollB = 0;
+            firstColumn = 0;
+            offsetB = 0;
+            offsetA = 0;
+            enemyCount = 0;
+            overlayTimer = 0;
+            bannerPos = 0;
+            introTimer = 0;
+            cloudOffset = 0;
+            barFill = 0;
+            finalLevel = false;
+            scoreCapped = false;
+            gameFinished = false;
+            totalGrade = 0;
+            finalHeight = Game.pillarImage.getHeight();
+            for ( int l = 0; l < 100; ++l ) {
+                if ( segmentTypeF[l] == 2 ) {
+                    enemyX[enemyCount] = l * tileWidth;
+                    enemyY[enemyCount] = ( groundY - bigHeight );
+                    enemyMode[enemyCount] = 0;
+                    ++enemyCount;
+                }
+                crateState[l] = (byte) ( columnRise[l] = 0 );
+            }
+        }
+        if ( tickToggle = !tickToggle ) {
+            if ( ( playerState != 3 ) && ( playerState != 5 ) && !reachedEnd ) {
+                playerState = 2;
+            }
+        }
+        if ( bulletCount >= 30 ) {
+            bulletCount = 0;
+        }
+        if ( !finalLevel ) {
+            if ( !inMenu ) {
+                if ( playerState != 5 ) {
+                    if ( introDone && !levelOver ) {                        
+                        scrollX += 2;
+                        scrollA += 2;
+                        if ( scrollA >= ( tileWidth << 1 ) ) scrollA = 0;
+                        if ( ++scrollB >= ( tileWidth << 1 ) ) scrollB = 0;
+                        if ( ( offsetA += 2 ) >= tileWidth ) {
+                            ++lastColumn;
+                            offsetA = 0;
+                        }
+                        if ( firstColumn == 0 ) {
+                            if ( ( offsetB += 2 ) >= ( tileWidth << 1 ) ) {
+                                ++firstColumn;
+                                offsetB = 0;
+                            }
+                        } else if ( ( offsetB += 2 ) >= tileWidth ) {
+                            ++firstColumn;
+                            offsetB = 0;
+                        }
+                    } else {
+                        playerState = 0;
+                        overlayTimer += 2;
+                        if ( overlayTimer > 100 ) {
+                            overlayTimer = 0;
+                            introDone = true;
+                        }
+                    }
+                }
+                switch ( Game.levelIndex ) {
+                    case 0:
+                    case 1:
+                    case 2:
+                    case 3:
+                    case 4:
+                        graphics.setColor( 0, 0, 35 );
+                        graphics.fillRect( 0, 0, 128, 160 );
+                        graphics.drawImage( Game.backdropImage, ( 128 - ( tileWidth << 1 ) ), ( tileWidth >> 1 ), 0 );
+                        break;
+                    case 5:
+                    case 6:
+                    case 7:
+                    case 8:
+                    case 9:
+                        graphics.setColor( 222, 182, 117 );
+                        graphics.fillRect( 0, 0, 128, 160 );
+                        graphics.drawImage( Game.backdropImage, 0, 0, 0 );
+                        break;
+                    case 10:
+                    case 11:
+                    case 12:
+                    case 13:
+                    case 14:
+                        graphics.setColor( 0, 0, 0 );
+                        graphics.fillRect( 0, 0, 128, 160 );
+                        break;
+                }
+                for ( int i = 0; i < 4; ++i ) {
+                    graphics.drawImage( Game.farLayer, ( i * ( tileWidth << 1 ) ) - scrollB, topY, 36 );
+                }
+                for ( int i = 0; i < 4; ++i ) {
+                    graphics.drawImage( Game.nearLayer, ( i * ( tileWidth << 1 ) ) - scrollA, 160, 36 );
+                }
+                if ( hitPending ) {
+                    graphics.setColor( 255, 255, 255 );
+                    graphics.fillRect( 0, 0, 128, 160 );
+                    speed = -3;
+                    playerState = 3;
+                    --lives;
+                    Game.playerHurt = true;
+                    queueEffect( 15, playerY, true, true );
+                    hitPending = false;
+                }
+                for ( int l = firstColumn; l < ( lastColumn + 1 ); ++l ) {
+                    screenX = ( ( l * tileWidth ) - scrollX );                   
+                    if ( ( lastColumn + 1 ) < segmentCount ) {
+                        if ( segmentTypeB[l] == 3 ) {
+                            graphics.drawImage( Game.trackDecor, screenX, trackY, 36 );
+                        }
+                        if ( segmentTypeC[l] == 1 ) {
+                            graphics.drawImage( Game.groundDecor, screenX, 160, 36 );
+                        }
+                        if ( segmentTypeC[l] == 13 ) {
+                            graphics.drawImage( Game.trackDecorAlt, screenX, trackY, 36 );
+                        }
+                        if ( segmentTypeD[l] == 9 ) {
+                            graphics.drawImage( Game.ledgeImage, screenX, 110, 20 );
+                            if ( ( screenX < ( 15 + playerWidth ) ) && !hitLatch && blockedLeft && ( playerState == 2 ) && ( lives > 0 ) ) {
+                                if ( Game.player.collidesWith( Game.ledgeImage, screenX, 110, false ) ) {
+                                    hitLatch = true;
+                                    playerState = 1;
+                                    playerY = ( 110 - playerHeight + 1 );
+                                    if ( jumpReady ) {
+                                        if ( ++bounceCount > 2 ) {
+                                            jumpReady = false;
+                                            bounceCount = 0;
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                        if ( segmentTypeE[l] == 10 ) {
+                            graphics.drawImage( Game.ledgeImage, screenX, 70, 20 );
+                            if ( ( screenX < ( 15 + playerWidth ) ) && !hitLatch && blockedMid && ( playerState == 2 ) && ( lives > 0 ) ) {
+                                if ( Game.player.collidesWith( Game.ledgeImage, screenX, 70, false ) ) {
+                                    hitLatch = true;
+                                    playerState = 1;
+                                    playerY = ( 70 - playerHeight + 1 );
+                                    if ( jumpReady ) {
+                                        if ( ++bounceCount > 2 ) {
+                                            jumpReady = false;
+                                            bounceCount = 0;
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                        if ( segmentTypeF[l] == 5 ) {
+                            risingActive = true;
+                            if ( ( screenX < 128 ) && ( columnRise[l] < ( finalHeight - 5 ) ) ) {
+                                columnRise[l] += ( finalHeight / 10 );
+                            }
+                            if ( ( screenX < ( 15 + playerWidth ) ) && ( screenX > -flagWidth ) && ( invulnTimer == 0 ) && Game.player.collidesWith( Game.pillars[l], false ) ) {
+                                    Game.pillars[l].setFrame(1);
+                                    playerState = 4;
+                                    hitPending = true;
+                                    invulnTimer = 1;
+                                    queueEffect( screenX, playerY, true, true );
+                            }
+                            Game.pillars[l].setPosition( screenX, ( groundY - columnRise[l] ) );
+                            Game.pillars[l].paint( graphics );
+                        } else {
+                            risingActive = false;
+                        }
+                        if ( segmentTypeA[l] == 6 ) {
+                            if ( !useAltBackdrop ) {
+                                graphics.drawImage( Game.platformTile, screenX, groundY, 20 );
+                            } else {
+                                graphics.drawImage( Game.groundTile, screenX, groundY, 20 );
+                            }
+                            if ( ( screenX < ( 15 + playerWidth ) ) && !hitLatch && blockedRight && ( playerState == 2 ) && ( lives > 0 ) ) {
+                                if ( Game.player.collidesWith( Game.platformTile, screenX, groundY, false ) ) {
+                                    hitLatch = true;
+                                    playerState = 1;
+                                    playerY = ( groundY - playerHeight + 1 );
+                                    if ( jumpReady ) {
+                                        if ( ++bounceCount > 2 ) {
+                                            jumpReady = false;
+                                            bounceCount = 0;
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                        if ( segmentTypeF[l] == 4 ) {
+                            Game.coinSprites[l].setPosition( screenX, ( groundY - 23 ) );
+                            Game.coinSprites[l].setFrame( spriteFrame );
+                            Game.coinSprites[l].paint( graphics );
+                            if ( screenX < ( 15 + playerWidth ) ) {
+                                if ( Game.coinSprites[l].isVisible() ) {
+                                    if ( Game.player.collidesWith( Game.coinSprites[l], false ) ) {
+                                        Game.coinSprites[l].setVisible(false);
+                                        ++coins;
+                                        queueEffect( screenX, ( groundY - 23 ), false, false );
+                                    }
+                                }
+                            }
+                        }
+                        if ( segmentTypeG[l] == 4 ) {
+                            Game.coinSprites[l].setPosition( screenX, 87 );
+                            Game.coinSprites[l].setFrame( spriteFrame );
+                            Game.coinSprites[l].paint( graphics );
+                            if ( screenX < ( 15 + playerWidth ) ) {
+                                if ( Game.coinSprites[l].isVisible() ) {
+                                    if ( Game.player.collidesWith( Game.coinSprites[l], false ) ) {
+                                        Game.coinSprites[l].setVisible(false);
+                                        ++coins;
+                                        queueEffect( screenX, 87, false, false );
+                                    }
+                                }
+                            }
+                        }
+                        if ( segmentTypeH[l] == 4 ) {
+                            Game.coinSprites[l].setPosition( screenX, 47 );
+                            Game.coinSprites[l].setFrame( spriteFrame );
+                            Game.coinSprites[l].paint( graphics );
+                            if ( screenX < ( 15 + playerWidth ) ) {
+                                if ( Game.coinSprites[l].isVisible() ) {
+                                    if ( Game.player.collidesWith( Game.coinSprites[l], false ) ) {
+                                        Game.coinSprites[l].setVisible(false);
+                                        ++coins;
+                                        queueEffect( screenX, 47, false, false );
+                                    }
+                                }
+                            }
+                        }
+                        if ( segmentTypeF[l] == 8 ) {
+                            Game.powerUps[l].setPosition( screenX, ( groundY - shotHeight ) );
+                            Game.powerUps[l].setFrame( animTick );
+                            Game.powerUps[l].paint( graphics );
+                            if ( ( screenX < ( 15 + playerWidth ) ) && Game.powerUps[l].isVisible() && Game.player.collidesWith( Game.powerUps[l], false ) ) {
+                                    Game.powerUps[l].setVisible(false);
+                                    bonusScore += 150;
+                                    Game.powerUpBanner.setVisible(true);
+                                    if ( powerLevel < powerMax ) {
+                                        ++powerLevel;
+                                    }
+                            }
+                        }
+                        if ( segmentTypeG[l] == 8 ) {
+                            Game.powerUps[l].setPosition( screenX, ( 110 - shotHeight ) );
+                            Game.powerUps[l].setFrame( animTick );
+                            Game.powerUps[l].paint( graphics );
+                            if ( ( screenX < ( 15 + playerWidth ) ) && Game.powerUps[l].isVisible() && Game.player.collidesWith( Game.powerUps[l], false ) ) {
+                                    Game.powerUps[l].setVisible(false);
+                                    bonusScore += 150;
+                                    Game.powerUpBanner.setVisible(true);
+                                    if ( powerLevel < powerMax ) {
+                                        ++powerLevel;
+                                    }
+                            }
+                        }
+                        if ( segmentTypeH[l] == 8 ) {
+                            Game.powerUps[l].setPosition( screenX, ( 70 - shotHeight ) );
+                            Game.powerUps[l].setFrame( animTick );
+                            Game.powerUps[l].paint( graphics );
+                            if ( ( screenX < ( 15 + playerWidth ) ) && Game.powerUps[l].isVisible() && Game.player.collidesWith( Game.powerUps[l], false ) ) {
+                                    Game.powerUps[l].setVisible(false);
+                                    bonusScore += 150;
+                                    Game.powerUpBanner.setVisible(true);
+                                    if ( powerLevel < powerMax ) {
+                                        ++powerLevel;
+                                    }
+                            }
+                        }
+                        if ( segmentTypeF[l] == 7 ) {
+                            if ( enemyFrameArr[l] == 2) sideOffset[l] += 4;
+                            Game.shooters[l].setPosition( ( screenX + sideOffset[l] ), ( groundY - enemyHeight - offsetY[l] ) );
+                            Game.shooters[l].setFrame( enemyFrameArr[l] );
+                            Game.shooters[l].paint( graphics );
+                            updateLane( l, screenX, (byte)0 );
+                        }
+                        if ( segmentTypeG[l] == 7 ) {
+                            if ( enemyFrameArr[l] == 2) sideOffset[l] += 4;
+                            Game.shooters[l].setPosition( ( screenX + sideOffset[l] ), ( 110 - enemyHeight - offsetY[l] ) );
+                            Game.shooters[l].setFrame( enemyFrameArr[l] );
+                            Game.shooters[l].paint( graphics );
+                            updateLane( l, screenX, (byte)1 );
+                        }
+                        if ( segmentTypeH[l] == 7 ) {
+                            if ( enemyFrameArr[l] == 2) sideOffset[l] += 4;
+                            Game.shooters[l].setPosition( ( screenX + sideOffset[l] ), ( 70 - enemyHeight - offsetY[l] ) );
+                            Game.shooters[l].setFrame( enemyFrameArr[l] );
+                            Game.shooters[l].paint( graphics );
+                            updateLane( l, screenX, (byte)2 );
+                        }
+                        if ( segmentTypeF[l] == 11 ) {
+                            if ( crateState[l] == 3 ) sideOffset[l] += 4;
+                            Game.crates[l].setPosition( ( screenX + sideOffset[l] ), ( groundY - crateHeight - offsetY[l] ) );
+                            Game.crates[l].setFrame( crateState[l] );
+                            Game.crates[l].paint( graphics );
+                            updateCrate( l, screenX );
+                        }
+                        if ( segmentTypeG[l] == 11 ) {
+                            if ( crateState[l] == 3 ) sideOffset[l] += 4;
+                            Game.crates[l].setPosition( ( screenX + sideOffset[l] ), ( 110 - crateHeight - offsetY[l] ) );
+                            Game.crates[l].setFrame( crateState[l] );
+                            Game.crates[l].paint( graphics );
+                            updateCrate( l, screenX );
+                        }
+                        if ( segmentTypeH[l] == 11 ) {
+                            if ( crateState[l] == 3 ) sideOffset[l] += 4;
+                            Game.crates[l].setPosition( ( screenX + sideOffset[l] ), ( 70 - crateHeight - offsetY[l] ) );
+                            Game.crates[l].setFrame( crateState[l] );
+                            Game.crates[l].paint( graphics );
+                            updateCrate( l, screenX );
+                        }
+                        for ( int i = 0; i < ( enemyCount - 1 ); ++i ) {
+                            if ( ( enemyX[i] < 128 ) && ( enemyX[i] > -bigWidth ) ) {
+                                if ( risingActive && ( enemyMode[i] != 3 ) ) {
+                                    if ( columnRise[l] > ( playerHeight >> 1 ) ) {
+                                        if ( Game.jumpers[i].collidesWith( Game.pillars[l], false ) ) {
+                                            enemyMode[i] = 3;
+                                            queueEffect( enemyX[i], enemyY[i], true, false );
+                                            enemyVelocity[i] = -5;
+                                            Game.pillars[l].setFrame(1);
+                                            Game.enemyKilled = true;
+                                        }
+                                    }
+                                }
+                                if ( ( enemyMode[i] != 1 ) && ( enemyMode[i] != 3 ) ) {
+                                    if ( segmentTypeA[l] == 6 ) {
+                                        if ( Game.jumpers[i].collidesWith( Game.platformTile, screenX, groundY, false ) ) {
+                                            enemyY[i] = ( groundY - bigHeight );
+                                            enemyMode[i] = 0;
+                                            enemyBounced[i] = true;
+                                            continue;
+                                        }
+                                        if ( !enemyBounced[i] ) {
+                                            enemyMode[i] = 2;
+                                        }
+                                    }
+                                    if ( segmentTypeD[l] == 9 ) {
+                                        if ( Game.jumpers[i].collidesWith( Game.ledgeImage, screenX, 110, false ) ) {
+                                            enemyY[i] = ( 110 - bigHeight );
+                                            enemyMode[i] = 0;
+                                            enemyBounced[i] = true;
+                                            continue;
+                                        }
+                                        if ( !enemyBounced[i] ) {
+                                            enemyMode[i] = 2;
+                                        }
+                                    }
+                                    if ( segmentTypeE[l] == 10 ) {
+                                        if ( Game.jumpers[i].collidesWith( Game.ledgeImage, screenX, 70, false ) ) {
+                                            enemyY[i] = ( 70 - bigHeight );
+                                            enemyMode[i] = 0;
+                                            enemyBounced[i] = true;
+                                        } else {
+                                            if ( !enemyBounced[i] ) {
+                                                enemyMode[i] = 2;
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                        if ( segmentTypeF[l] == 12 ) {
+                            graphics.drawImage( Game.hazardImage, screenX, ( groundY - flagHeight ), 0 );
+                            if ( ( screenX < ( 15 + playerWidth ) ) && ( screenX > -flagWidth ) && ( invulnTimer == 0 ) ) {
+                                if ( Game.player.collidesWith( Game.hazardImage, screenX, ( groundY - flagHeight ), false ) ) {
+                                    playerState = 4;
+                                    hitPending = true;
+                                    invulnTimer = 1;
+                                }
+                            }
+                        }
+                        if ( segmentTypeG[l] == 12 ) {
+                            graphics.drawImage( Game.hazardImage, screenX, ( 110 - flagHeight ), 0 );
+                            if ( ( screenX < ( 15 + playerWidth ) ) && ( screenX > -flagWidth ) && ( invulnTimer == 0 ) ) {
+                                if ( Game.player.collidesWith( Game.hazardImage, screenX, ( 110 - flagHeight ), false ) ) {
+                                    playerState = 4;
+                                    hitPending = true;
+                                    invulnTimer = 1;
+                                }
+                            }
+                        }
+                        if ( segmentTypeH[l] == 12 ) {
+                            graphics.drawImage( Game.hazardImage, screenX, ( 70 - flagHeight ), 0 );
+                            if ( ( screenX < ( 15 + playerWidth ) ) && ( screenX > -flagWidth ) && ( invulnTimer == 0 ) ) {
+                                if ( Game.player.collidesWith( Game.hazardImage, screenX, ( 70 - flagHeight ), false ) ) {
+                                    playerState = 4;
+                                    hitPending = true;
+                                    invulnTimer = 1;
+                                }
+                            }
+                        }
+                    }           
+                    hitLatch = false;
+                }
+                for ( int i = 0; i < ( enemyCount - 1 ); ++i ) {
+                    enemyBounced[i] = false;
+                }
+                if ( Game.powerUpBanner.isVisible() ) {
+                    if ( Game.physicsTick == 0 ) {
+                        Game.powerUpBanner.nextFrame();
+                        ++hudTick;
+                    }
+                    if ( hudTick >= 5 ) {
+                        Game.powerUpBanner.setVisible(false);
+                        hudTick = 0;
+                    }
+                    Game.powerUpBanner.setPosition( ( 15 + ( playerWidth >> 1 ) ), 0 );
+                    Game.powerUpBanner.paint( graphics );
+                }
+                if ( !levelOver ) {
+                    if ( playerState == 0 ) {
+                        playerFrame = 0;
+                    }
+                    if ( playerState == 1 ) {
+                        speed = 0;
+                        if ( Game.frameTick == 0 ) {
+                            ++playerFrame;
+                        }
+                        if ( playerFrame > 4 ) {
+                            playerFrame = 1;
+                        }
+                        if ( jumpReady ) {
+                            playerFrame = 5;
+                        }
+                    }
+                    if ( playerState == 2 ) {
+                        jumpReady = true;
+                        if ( Game.physicsTick == 0 ) {
+                            ++speed;
+                        }
+                        playerY += speed;
+                        playerFrame = 2;
+                    }
+                    if ( playerState == 3 ) {
+                        if ( Game.physicsTick == 0 ) {
+                            ++speed;
+                        }
+                        playerY += speed;
+                        playerFrame = 2;
+                        if ( speed > 0 ) {
+                            playerState = 2;
+                        }
+                    }
+                    if ( turboActive ) {
+                        playerFrame = 6;
+                    }
+                    if ( speed > 2 ) {
+                        blockJump = false;
+                    }
+                }
+                Game.player.setFrame( playerFrame );
+                Game.player.setPosition( 15, playerY );
+                Game.player.paint( graphics );
+                if ( playerY > 160 ) {
+                    if ( playerState != 5 ) {
+                        playerState = 5;
+                        --Game.continues;
+                    }
+                }
+                if ( ( lives <= 0 ) && !pauseDone ) {
+                    if ( !pauseDone ) {
+                        pauseDone = true;
+                        try {
+                            Thread.sleep( 100L );
+                        } catch ( Exception localException ) {
+                        }
+                        queueEffect( 15, playerY, true, true );
+                        System.out.println( new StringBuffer().append( "Continue menos: " ).append( Game.continues ).toString() );
+                    }
+                }
+                if ( invulnTimer > 0 ) {
+                    ++invulnTimer;
+                }
+                if ( invulnTimer >= 20 ) {
+                    invulnTimer = 0;
+                }
+                updateEnemies( graphics );
+                updateBullets( graphics );
+                if ( effectIndex == 10 ) effectIndex = 0;
+                if ( effectActive[effectIndex] ) {
+                    if ( !effectFlag[effectIndex] ) {
+                        Game.sparkSprite.setFrame(effectFrame[effectIndex]);
+                        Game.sparkSprite.setPosition(effectXs[effectIndex], effectYs[effectIndex]);
+                        Game.sparkSprite.paint( graphics );
+                    } else {
+                        Game.explosionSprite.setFrame(effectFrame[effectIndex]);
+                        Game.explosionSprite.setPosition(effectXs[effectIndex], effectYs[effectIndex]);
+                        Game.explosionSprite.paint( graphics );
+                        Game.smokeSprite.setFrame(effectFrame[effectIndex]);
+                        Game.smokeSprite.setPosition(effectXs[effectIndex], effectYs[effectIndex]);
+                        Game.smokeSprite.paint( graphics );
+                    }
+                    if ( Game.frameTick == 0 ) {
+                        ++effectFrame[effectIndex];
+                    }
+                    if ( effectFrame[effectIndex] == 3 ) {
+                        effectFrame[effectIndex] = 0;
+                        effectActive[effectIndex] = false;
+                        effectFlag[effectIndex] = false;
+                    }
+                }
+                drawGround( graphics );
+                graphics.drawImage( Game.hudImage, 0, 0, 0 );
+                TextRenderer.drawText( graphics, 0, new StringBuffer().append("").append(coins).toString(), 79, 15, 3, -1);
+                TextRenderer.drawText( graphics, 0, new StringBuffer().append("").append(shownScore).toString(), 107, 15, 3, -1);
+                if ( bonusScore > shownScore ) {
+                    shownScore += 5;
+                }
+                if ( lives >= 5 ) {
+                    flashColor = 0;
+                    flashGreen = 255;
+                } else if ( lives == 4 ) {
+                        flashColor = 213;
+                        flashGreen = 255;
+                } else if ( lives == 3 ) {
+                    flashColor = 255;
+                    flashGreen = 255;
+                } else if ( lives == 2 ) {
+                    flashColor = 255;
+                    flashGreen = 207;
+                } else if ( lives == 1 ) {
+                    flashColor = 255;
+                    flashGreen = 0;
+                }
+                graphics.setColor( flashColor, flashGreen, 0 );
+                graphics.fillRect( 16, 3, ( 8 * lives ), 9 );
+                if ( !levelOver && ( playerState != 5 ) ) {
+                    if ( !Game.altLayout ) {
+                        graphics.drawImage( Game.pauseIcon, 128, 160, 40 );
+                    } else {
+                        graphics.drawImage( Game.pauseIcon, 128, 0, 24 );
+                    }
+                }
+                if ( !levelOver && ( playerState != 5 ) ) {
+                    if ( !reachedEnd ) {
+                        if ( ( ( playerY + playerHeight ) > 110 ) && ( ( playerY + 28 ) < 110 ) && !blockJump ) {
+                            blockedLeft = true;
+                        } else if ( ( ( playerY + playerHeight ) > 70 ) && ( ( playerY + 28 ) < 70 ) && !blockJump ) {
+                            blockedMid = true;
+                        } else if ( ( playerY + playerHeight ) > ( 160 - tileHeight ) ) {
+                                blockedRight = true;
+                        } else {
+                            blockedLeft = false;
+                            blockedMid = false;
+                            blockedRight = false;
+                        }
+                        if ( ( Game.firePressed ) && ( shotTimer == 0 ) && ( coins > 0 ) ) {
+                            turboActive = true;
+                            firing = true;
+                            Game.firePressed = false;
+                            bulletActive[bulletCount] = true;
+                            bulletX[bulletCount] = 25;
+                            bulletY[bulletCount] = ( playerY + 10 );
+                            ++bulletCount;
+                            --coins;
+                            if ( bulletCount > 30) bulletCount = 0;
+                        }  else  {
+                                 Game.firePressed = false;
+                        }
+                        if ( firing ) {
+                            if ( ++shotTimer > 2 ) {
+                                turboActive = false;
+                            }
+                            if ( shotTimer > jumpFrameLimit ) {
+                                firing = false;
+                                shotTimer = 0;
+                            }
+                        }
+                        if ( Game.frameTick == 0) {++animTick;}
+                        if ( animTick == animLimit ) {animTick = 0;}
+                    }
+                }
+                if ( !introDone) {TextRenderer.drawText(graphics, 1, Texts.introText[0][Language.current], 64, 64, 17, -1);}
+                if ( Game.continues > 0 ) {
+                    if ( playerState == 5 ) {
+                        TextRenderer.drawText(graphics, 1, Texts.gameText[0][Language.current], 64, 64, 17, -1);
+                        TextRenderer.drawText( graphics, 0, new StringBuffer().append( Texts.gameText[1][Language.current] ).append( Game.continues ).append( Texts.gameText[2][Language.current] ).toString(), 64, 80, 17, -1 );
+                        playerState = 5;
+                        drawFlash(graphics, 64, TextRenderer.flashHeights[0]);
+                        if ( introTimer < 30 ) {
+                            ++introTimer;
+                        } else {
+                            Game.drawPrompt( graphics );
+                        }
+                        if ( introTimer == 1 ) {
+                            Game.onLifeLost();
+                            Game.restartPending = true;
+                            advanceContinue();
+                        }
+                    }
+                } else {
+                    if ( playerY > 160 ) {
+                        if ( Game.altLayout ) {
+                            Game.endSession();
+                            Game.resetSession();
+                        }
+                        Game.gameState = Game.menuState;
+                    }
+                }
+                // opening wipe: two black triangles slide off the screen
+                if ( cloudOffset < 128 ) {
+                    cloudOffset += 10;
+                    graphics.setColor( 0, 0, 0 );
+                    graphics.fillTriangle( ( 0 - cloudOffset ), 0, ( cloudWidth - cloudOffset ), 0, ( 0 - cloudOffset ), cloudHeight );
+                    graphics.fillTriangle( ( cloudWidth + cloudOffset ), 0, ( 0 + cloudOffset ), cloudHeight, ( cloudWidth + cloudOffset ), cloudHeight );
+                }
+            } else {
+                Background.draw( graphics, Game.backgroundIndex );
+                if ( !Game.altLayout ) MenuCursor.draw();
+                if ( !Game.confirmMenu ) {
+                    if ( Game.menuSelection == 0 ) {                
+                        TextRenderer.drawText( graphics, 2, Texts.menuText[0][Language.current], MenuCursor.anchorX, 48, 17, -1 );
+                        if ( Game.soundEnabled ) TextRenderer.drawText( graphics, 1, Texts.menuText[1][Language.current], 64, 64, 17, -1 );
+                        else TextRenderer.drawText( graphics, 1, Texts.menuText[2][Language.current], 64, 64, 17, -1 );
+                        TextRenderer.drawText( graphics, 1, Texts.menuText[5][Language.current], 64, 96, 17, -1 );
+                    } else if ( Game.menuSelection == 1 ) {               
+                            TextRenderer.drawText( graphics, 1, Texts.menuText[0][Language.current], 64, 48, 17, -1 );
+                            if ( Game.soundEnabled ) TextRenderer.drawText( graphics, 2, Texts.menuText[1][Language.current], MenuCursor.anchorX, 64, 17, -1 );
+                            else TextRenderer.drawText( graphics, 2, Texts.menuText[2][Language.current], MenuCursor.anchorX, 64, 17, -1 );
+                            TextRenderer.drawText( graphics, 1, Texts.menuText[5][Language.current], 64, 96, 17, -1 );
+                        } else if ( Game.menuSelection == 2 ) { 
+                                TextRenderer.drawText( graphics, 1, Texts.menuText[0][Language.current],64, 48, 17, -1 );
+                                if ( Game.soundEnabled ) TextRenderer.drawText( graphics, 1, Texts.menuText[1][Language.current], 64, 64,17, -1 );
+                                else TextRenderer.drawText( graphics, 1, Texts.menuText[2][Language.current], 64, 64,17, -1 );
+                                TextRenderer.drawText( graphics, 1, Texts.menuText[5][Language.current], 64, 96, 17, -1 );
+                            } else if ( Game.menuSelection == 3 ) {
+                                    TextRenderer.drawText( graphics, 1, Texts.menuText[0][Language.current], 64, 48, 17, -1 );
+                                    if ( Game.soundEnabled ) TextRenderer.drawText( graphics, 1, Texts.menuText[1][Language.current], 64, 64, 17, -1 );
+                                    else TextRenderer.drawText( graphics, 1, Texts.menuText[2][Language.current], 64, 64, 17, -1 );
+                                    TextRenderer.drawText( graphics, 2, Texts.menuText[5][Language.current], MenuCursor.anchorX, 96, 17, -1 );
+                            }
+                        } else {
+                                TextRenderer.drawText( graphics, 1, Texts.menuText[6][Language.current], 64, 48, 17, -1 );
+                                if ( Game.menuSelection == 0 ) TextRenderer.drawText( graphics, 2, Texts.menuText[8][Language.current], MenuCursor.anchorX, 80, 17, -1 );
+                                else TextRenderer.drawText( graphics, 1, Texts.menuText[8][Language.current], 64, 80, 17, -1 );
+                                if ( Game.menuSelection == 1 ) TextRenderer.drawText( graphics, 2, Texts.menuText[7][Language.current],MenuCursor.anchorX, 96, 17,-1 );
+                                else TextRenderer.drawText( graphics, 1, Texts.menuText[7][Language.current],64, 96, 17,-1 );
+                        }
+            }
+        }
+        if ( finalLevel ) {
+            Background.draw( graphics, Game.backgroundIndex );
+            if ( !gameFinished ) {
+                // tally: convert bonus score, then remaining coins, into the total
+                Game.pressedKey = 0;
+                if ( bonusScore > 0 ) {
+                    bonusScore -= 75;
+                    totalGrade += 125;
+                    if ( barFill < barMax ) {
+                        if ( ( barMax / 100 ) > 0 ) {
+                            barFill += ( barMax / 100 );
+                        } else {
+                            ++barFill;
+                        }
+                    }
+                    if ( flashGreen < 250 ) flashGreen += 2;
+                }
+                if ( bonusScore <= 0 ) {
+                    bonusScore = 0;
+                    scoreCapped = true;
+                }
+                if ( ( coins > 0 ) && ( scoreCapped ) ) {
+                    if ( Game.frameTick == 0 ) {
+                        --coins;
+                        totalGrade += 125;
+                        if ( barFill < barMax ) {
+                            if ( ( barMax / 100 ) > 0 ) {
+                                barFill += ( barMax / 100 );
+                            } else {
+                                ++barFill;
+                            }
+                        }
+                        if ( flashGreen < 250 ) flashGreen += 2;
+                    }
+                }
+                if ( ( coins <= 0 ) && scoreCapped ) {
+                    coins = 0;
+                    bonusScore = 0;
+                    gameFinished = true;
+                    Game.firePressed = false;
+                }
+            }
+            TextRenderer.drawText( graphics, 1, Texts.gameText[3][Language.current], 64, 10, 17, -1 );
+            TextRenderer.drawText( graphics, 1, new StringBuffer().append( "" ).append( bonusScore ).toString(), 64, 20, 17, -1 );
+            TextRenderer.drawText( graphics, 1, Texts.gameText[4][Language.current], 64, 40, 17, -1 );
+            TextRenderer.drawText( graphics, 1, new StringBuffer().append( "" ).append( coins ).toString(), 64, 50, 17, -1 );
+            TextRenderer.drawText( graphics, 1, Texts.gameText[5][Language.current], 64, 70, 17, -1 );
+            TextRenderer.drawText( graphics, 1, new StringBuffer().append( "" ).append( totalGrade ).toString(), 64, 80, 17, -1 );
+            graphics.setColor( ( 255 - flashGreen ), flashGreen, 0 );
+            graphics.fillRect( 25, 90, barFill, 8 );
+            graphics.setColor( 255, 0, 0 );
+            graphics.drawRect( 25, 90, barMax, 8 );
+            if ( totalGrade > 9000 ) {
+                Ui.blink = !Ui.blink;
+                if ( !Ui.blink) {TextRenderer.drawText( graphics, 0, Texts.gameText[6][Language.current], 64, 120, 17, -1 );}
+            }
+            if ( gameFinished ) {
+                if ( totalGrade < 3000 ) gradeLetter = "F";
+                else if ( ( totalGrade >= 3000 ) && ( totalGrade < 6000 ) ) gradeLetter = "E";
+                else if ( ( totalGrade >= 6000 ) && ( totalGrade < 9000 ) ) gradeLetter = "D";
+                else if ( ( totalGrade >= 9000 ) && ( totalGrade < 12000 ) ) gradeLetter = "C";
+                else if ( ( totalGrade >= 12000 ) && ( totalGrade < 15000 ) ) gradeLetter = "B";
+                else if ( totalGrade >= 15000 ) gradeLetter = "A";
+                TextRenderer.drawText( graphics, 1, new StringBuffer().append( Texts.gameText[7][Language.current] ).append( gradeLetter ).toString(), 64, 110, 17, -1 );
+                Game.drawPrompt( graphics );
+            }
+        }
+    }
+
+    private static void updateLane( int l, int screenX, byte lane ) {
+        if ( enemyFrameArr[l] != 2) {
+            if ( screenX < ( 128 - enemyWidth ) && screenX > minX ) {
+                enemyFrameArr[l] = 1;
+                if ( ( effectY[bulletCount] <= 0 ) && !enemyDead[l] ) {
+                    enemyDead[l] = true;
+                    if ( lane == 0) {
+                        effectY[bulletCount] = ( groundY - enemyHeight + 10 );
+                    }
+                    else if ( lane == 1) {
+                        effectY[bulletCount] = ( 110 - enemyHeight + 10 );
+                    }
+                    else if ( lane == 2) {
+                        effectY[bulletCount] = ( 70 - enemyHeight + 10 );
+                    }
+                    effectX[bulletCount] = screenX;
+                    ++bulletCount;
+                }
+            } else {
+                enemyFrameArr[l] = 0;
+            }
+        } else if ( Game.shooters[l].isVisible() ) {
+            ++ageCounter[l];
+            offsetY[l] += ( gravityAccel - ageCounter[l] );
+            if ( Game.shooters[l].getY() > 160 ) {
+                Game.shooters[l].setVisible(false);
+            }
+        }
+        if ( ( screenX < 128 ) && ( screenX > -enemyWidth) && ( Game.shooters[l].getY() < 160 ) ) {
+            Game.shooters[l].setVisible(true);
+        } else {
+            Game.shooters[l].setVisible(false);
+            enemyDead[l] = false;
+        }
+        if ( ( screenX < ( 15 + playerWidth ) ) && ( enemyFrameArr[l] != 2) && ( screenX > -smallWidth ) ) {
+            if ( Game.player.collidesWith( Game.shooters[l], false ) && ( invulnTimer == 0 ) && ( playerState == 1 ) ) {
+                playerState = 4;
+                hitPending = true;
+                invulnTimer = 1;
+            }
+        }
+    }
+
+    private static void updateEnemies( final Graphics graphics ) {
+        for ( int i = 0; i < ( enemyCount - 1 ); ++i ) {
+            if ( enemyMode[i] != 3 ) {
+                if ( enemyX[i] < 128 ) {
+                    if ( ( lives > 0 ) && ( playerState != 5 ) ) --enemyX[i];
+                    else if ( playerY > 160 )enemyX[i] += 2;
+                } else {
+                    enemyX[i] -= 2;
+                }
+                if ( (enemyX[i] < 128) && (enemyX[i] > -bigWidth) ) {
+                    if ( Game.jumpTimer == 0 ) {
+                        randomRoll = Math.abs( randomRoll = random.nextInt() % 2 );
+                        if ( randomRoll == 1){enemyArmed[i] = true;}
+                    }
+
+                    if ( enemyArmed[i] && ( enemyMode[i] == 0) ) {
+                        enemyArmed[i] = false;
+                        enemyMode[i] = 1;
+                        enemyVelocity[i] = -7;
+                    }
+                    if ( enemyMode[i] == 0) {
+                        enemyVelocity[i] = 0;
+                        if (Game.frameTick == 0) {++enemyFrameArr[i];}
+                        if ( enemyFrameArr[i] > 3 ) {
+                            enemyFrameArr[i] = 0;
+                        }
+
+                    }
+                    if ( enemyMode[i] == 1) {
+                        if ( Game.physicsTick == 0 ){enemyVelocity[i] += 1;}
+                        enemyY[i] += enemyVelocity[i];
+                        if (enemyVelocity[i] > 0) {enemyMode[i] = 2;}
+                        enemyFrameArr[i] = 4;
+                    }
+                    if ( enemyMode[i] == 2) {
+                        if ( Game.physicsTick == 0 ){enemyVelocity[i] += 1;}
+                        enemyY[i] += enemyVelocity[i];
+                        enemyFrameArr[i] = 4;
+                    }
+                    Game.jumpers[i].setFrame( enemyFrameArr[i] );
+                    Game.jumpers[i].setPosition(enemyX[i], enemyY[i]);
+                    Game.jumpers[i].paint(graphics);
+                }
+                if ( (enemyX[i] < 64) && (invulnTimer == 0) && (lives > 0) ){
+                    if ( Game.jumpers[i].collidesWith( Game.player, false) ) {
+                        playerState = 4;
+                        hitPending = true;
+                        invulnTimer = 1;
+                    }
+                }
+            } else if (enemyY[i] < (160 + bigHeight)) {
+                if (Game.physicsTick == 0){ enemyVelocity[i] += 1;}
+                enemyY[i] += enemyVelocity[i];
+                Game.jumpers[i].setFrame(deadFrame);
+                Game.jumpers[i].setPosition(enemyX[i], enemyY[i]);
+                Game.jumpers[i].paint(graphics);
+            }
+        }
+    } 
+
+    private static void updateCrate( int l, int screenX ) {
+        if (crateState[l] != 3) {
+            if ( (screenX < (15 + playerWidth)) && (screenX > -crateWidth) ) {
+                if ( (Game.player.collidesWith(Game.crates[l], false)) && (invulnTimer == 0) ) {
+                    crateState[l] = 2;
+                    playerState = 4;
+                    hitPending = true;
+                    invulnTimer = 1;
+                }
+            }
+            if ( (screenX < 128) && (screenX > -crateWidth) && (Game.crates[l].getY() < 160) ) {
+                Game.crates[l].setVisible(true);
+            } else {
+                Game.crates[l].setVisible(false);
+            }
+        } else {
+            if ( Game.crates[l].isVisible() ) {
+                ++ageCounter[l];
+                offsetY[l] += (gravityAccel - ageCounter[l]);
+                if ( Game.crates[l].getY() > 160 ) {
+                    Game.crates[l].setVisible(false);
+                }
+            }
+        }
+    }
+
+    private static void updateBullets( final Graphics graphics ) {
+        if ( Game.frameTick == 0 ) {
+            ++spriteFrame;
+            if ( spriteFrame > 4 ) {
+                spriteFrame = 0;
+            }
+            ++flameFrame;
+            if ( flameFrame > 1 ) {
+                flameFrame = 0;
+            }
+        }
+        Game.bulletSprite.setFrame( flameFrame + flameBase );
+        for ( int l = 0; l < 29; ++l ) {
+            if ( bulletActive[l] ) {
+                bulletX[l] += 5;
+                if ( ( powerLevel == powerDefault ) || ( powerLevel == powerDouble ) ) {
+                    flameBase = 0;
+                } else if ( ( powerLevel == powerTriple ) || (powerLevel == powerMax)) {
+                                flameBase = 2;
+                }
+                if ( ( powerLevel == powerDouble ) || ( powerLevel == powerMax ) ) {
+                    bulletDrop[l] += 3;
+                    Game.bulletSprite.setPosition( bulletX[l], ( bulletY[l] - bulletDrop[l] ) );
+                    Game.bulletSprite.paint(graphics);
+                    Game.bulletSprite.setPosition( bulletX[l], ( bulletY[l] + bulletDrop[l] ) );
+                    Game.bulletSprite.paint(graphics);
+                }
+                Game.bulletSprite.setPosition( bulletX[l], bulletY[l] );
+                Game.bulletSprite.paint( graphics );
+                if ( bulletX[l] > 128 ) {
+                    bulletActive[l] = false;
+                    bulletDrop[l] = 0;
+                }
+                for ( int i = 0; i < ( enemyCount - 1 ); ++i ) {
+                    if ( enemyMode[i] != 3 ) {
+                        tmpY = Game.jumpers[i].getY();
+                        tmpX = Game.jumpers[i].getX();
+                        if ( (bulletX[l] > tmpX) && (bulletX[l] < (tmpX + bigWidth)) ) {
+                            if ( (bulletY[l] > tmpY) && (bulletY[l] < (tmpY + bigHeight)) ) {
+                                bulletActive[l] = false;
+                                bulletDrop[l] = 0;
+                                enemyMode[i] = 3;
+                                queueEffect( tmpX, tmpY, true, false );
+                                bonusScore += 100;
+                                enemyVelocity[i] = -5;
+                                Game.enemyKilled = true;
+                            }
+                        }
+                        if ( (powerLevel == powerDouble) || (powerLevel == powerMax) ) {
+                            if ( (bulletX[l] > tmpX) && (bulletX[l] < (tmpX + bigHeight)) ) {
+                                if ( ((bulletY[l] - bulletDrop[l]) > tmpY) && ((bulletY[l] - bulletDrop[l]) < (tmpY + bigHeight)) ) {
+                                    bulletActive[l] = false;
+                                    bulletDrop[l] = 0;
+                                    enemyMode[i] = 3;
+                                    queueEffect( tmpX, tmpY, true, false );
+                                    bonusScore += 100;
+                                    enemyVelocity[i] = -5;
+                                    Game.enemyKilled = true;
+                                }
+                                if ( ((bulletY[l] + bulletDrop[l]) > tmpY) && ((bulletY[l] + bulletDrop[l]) < (tmpY + bigHeight)) ) {
+                                    bulletActive[l] = false;
+                                    bulletDrop[l] = 0;
+                                    enemyMode[i] = 3;
+                                    queueEffect( tmpX, tmpY, true, false );
+                                    bonusScore += 100;
+                                    enemyVelocity[i] = -5;
+                                    Game.enemyKilled = true;
+                                }
+                            }
+                        }
+                    }
+                }
+                for ( int i = firstColumn; i < ( lastColumn + 1 ); ++i ) {
+                    if ( i < 100 ) {
+                        if ( Game.shooters[i].isVisible() && ( enemyFrameArr[i] != 2) ) {
+                            tmpY = Game.shooters[i].getY();
+                            tmpX = Game.shooters[i].getX();
+                            if ( ( bulletX[l] > tmpX ) && ( bulletY[l] > tmpY ) && ( bulletY[l] < ( tmpY + smallHeight ) ) ) {
+                                bulletActive[l] = false;
+                                bulletDrop[l] = 0;
+                                enemyFrameArr[i] = 2;
+                                enemyDead[i] = false;
+                                queueEffect( tmpX, tmpY, true, false );
+                                bonusScore += 100;
+                                Game.enemyKilled = true;
+                            }
+                            if ( (powerLevel == powerDouble) || (powerLevel == powerMax) ) {
+                                if ( (bulletX[l] > tmpX) && (bulletX[l] < (tmpX + smallWidth)) ) {
+                                    if ( ((bulletY[l] - bulletDrop[l]) > tmpY) && ((bulletY[l] - bulletDrop[l]) < (tmpY + smallHeight)) ) {
+                                        bulletActive[l] = false;
+                                        bulletDrop[l] = 0;
+                                        enemyFrameArr[i] = 2;
+                                        enemyDead[i] = false;
+                                        queueEffect( tmpX, tmpY, true, false );
+                                        bonusScore += 100;
+                                        Game.enemyKilled = true;
+                                    }
+                                    if ( ((bulletY[l] + bulletDrop[l]) > tmpY) && ((bulletY[l] + bulletDrop[l]) < (tmpY + smallHeight)) ) {
+                                        bulletActive[l] = false;
+                                        bulletDrop[l] = 0;
+                                        enemyFrameArr[i] = 2;
+                                        enemyDead[i] = false;
+                                        queueEffect( tmpX, tmpY, true, false );
+                                        bonusScore += 100;
+                                        Game.enemyKilled = true;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                for ( int i = firstColumn; i < ( lastColumn + 1 ); ++i ) {
+                    if ( i < 100 ) {
+                        if ( Game.crates[i].isVisible() && ( crateState[i] != 3) ) {
+                            tmpY = Game.crates[i].getY();
+                            tmpX = Game.crates[i].getX();
+                            if ( (bulletX[l] > tmpX) && (bulletX[l] < (tmpX + crateWidth)) ) {
+                                if ( (bulletY[l] > tmpY) && (bulletY[l] < (tmpY + crateHeight)) ) {
+                                    if ( powerLevel > powerDouble ) {
+                                        bulletActive[l] = false;
+                                        bulletDrop[l] = 0;
+                                        crateState[i] = 3;
+                                        queueEffect( tmpX, tmpY, true, false );
+                                        bonusScore += 300;
+                                        Game.enemyKilled = true;
+                                    } else {
+                                        crateState[i] = 1;
+                                        bulletActive[l] = false;
+                                        bulletDrop[l] = 0;
+                                        queueEffect( bulletX[l], bulletY[l], false, false );
+                                    }
+                                }
+                            }
+                            if ( (powerLevel == powerDouble) || (powerLevel == powerMax) )
+                            {
+                                if ( (bulletX[l] > tmpX) && (bulletX[l] < (tmpX + crateWidth)) ) {
+                                    if ( ((bulletY[l] - bulletDrop[l]) > tmpY) && ((bulletY[l] - bulletDrop[l]) < (tmpY + crateHeight)) ) {
+                                        if ( powerLevel == powerMax ) {
+                                            bulletActive[l] = false;
+                                            bulletDrop[l] = 0;
+                                            crateState[i] = 3;
+                                            queueEffect( tmpX, tmpY, true, false );
+                                            bonusScore += 300;
+                                            Game.enemyKilled = true;
+                                        } else {
+                                            crateState[i] = 1;
+                                            bulletActive[l] = false;
+                                            bulletDrop[l] = 0;
+                                            queueEffect( bulletX[l], bulletY[l], false, false );
+                                        }
+                                    }
+                                    if ( ((bulletY[l] + bulletDrop[l]) > tmpY) && ((bulletY[l] + bulletDrop[l]) < (tmpY + crateHeight)) ) {
+                                        if ( powerLevel == powerMax ) {
+                                            bulletActive[l] = false;
+                                            bulletDrop[l] = 0;
+                                            crateState[i] = 3;
+                                            queueEffect( tmpX, tmpY, true, false );
+                                            bonusScore += 300;
+                                            Game.enemyKilled = true;
+                                        } else {
+                                            crateState[i] = 1;
+                                            bulletActive[l] = false;
+                                            bulletDrop[l] = 0;
+                                            queueEffect( bulletX[l], bulletY[l], false, false );
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            if ( effectY[l] > 0 ) {
+                effectX[l] -= 4;
+                Game.enemyShotSprite.setPosition( effectX[l], effectY[l] );
+                Game.enemyShotSprite.setFrame( flameFrame );
+                Game.enemyShotSprite.paint( graphics );
+                if ( ( effectY[l] > playerY ) && ( effectY[l] < ( playerY + playerHeight ) ) ) {
+                    if ( ( effectX[l] < bulletX[l + 1] ) && ( bulletX[l + 1] < 128 ) && ( bulletX[l + 1] > 0 ) ) {
+                        if ( Game.enemyShotSprite.collidesWith( Game.bulletSprite, false ) ) {
+                            queueEffect( bulletX[l + 1], bulletY[l + 1], false, false );
+                            effectY[l] = -100;
+                            bulletY[l + 1] = -100;
+                            bulletActive[l + 1] = false;
+                        }
+                    }
+                }
+                if ( effectX[l] < 0 ) {
+                    effectY[l] = -100;
+                    bulletCount++;
+                }
+                if ( ( effectX[l] < ( 15 + playerWidth ) ) && ( effectY[l] > 0) ) {
+                    if ( Game.enemyShotSprite.collidesWith( Game.player, false ) ) {
+                        effectY[l] = -100;
+                        playerState = 4;
+                        hitPending = true;
+                    }
+                }
+            }
+        }
+    }
+
+    private static void drawGround( final Graphics graphics ) {
+        for ( int i = firstColumn; i < ( lastColumn + 1 ); ++i ) {
+            if ( ( lastColumn + 1 ) < segmentCount ) {
+                if (segmentTypeA[i] == 6) {
+                    if ( !useAltBackdrop ) {
+                        graphics.drawImage( Game.groundTile, ( ( i * tileWidth ) - scrollX ), 160, 36 );
+                        if ( segmentTypeA[(i + 1)] == 0 ) {
+                            graphics.drawImage( Game.groundEdgeRight, ( ( ( i + 1 ) * tileWidth ) - scrollX ), 160, 36 );
+                        }
+                        if ( i > 1 ) {
+                            if ( segmentTypeA[(i - 1)] == 0 ) {
+                                graphics.drawImage( Game.groundEdgeLeft, ( ( ( i - 1 ) * tileWidth ) - scrollX ), 160, 36 );
+                            }
+                        }
+                    }
+                }
+                if ( ( lastColumn + 1 ) > ( segmentCount - 3 ) ) {
+                    nearEnd = true;
+                    turboActive = false;
+                }
+            } else {
+                if ( !useAltBackdrop ) {
+                    graphics.drawImage( Game.groundTile, ( ( i * tileWidth ) - scrollX ), 160, 36 );
+                } else {
+                        graphics.drawImage( Game.groundTile, ( ( i * tileWidth ) - scrollX ), groundY, 20);
+                }
+                if ( !levelOver ) {
+                    if ( playerY >= groundY - playerHeight ) {
+                        reachedEnd = true;
+                        jumpReady = false;
+                        playerState = 1;
+                        playerY = ( groundY - playerHeight );
+                        ++endCounter;
+                    }
+                    if ( endCounter >= 80 ) {
+                        nearEnd = false;
+                        playerState = 0;
+                        Game.player.setPosition( 15, ( 160 - playerHeight ) );
+                        levelOver = true;
+                        playerFrame = 0;
+                        introTimer = 0;         
+                        if ( !Game.finalLevelLoaded ) {
+                             advanceLevel();
+                             Game.levelCleared = true;
+                        }
+                    }
+                }
+            }
+        }
+        if ( levelOver ) {
+            TextRenderer.drawText(graphics, 1, Texts.gameText[8][Language.current], 64, 64, 17, -1);
+            drawFlash(graphics, 64, TextRenderer.flashHeights[0]);
+            if ( introTimer < 30 ) {
+                ++introTimer;
+            } else {
+                Game.drawPrompt( graphics );
+            }
+        }
+    }
+
+    public static void advanceContinue() {
+        if ( Game.continues == 1 ) {
+            Game.stopMusic();
+            Game.releaseLevel();
+            Game.loadScreen( "continues1" );
+            Game.continues = 1;
+        } else if ( Game.continues == 2 ) {
+            Game.stopMusic();
+            Game.releaseLevel();
+            Game.loadScreen( "continues2" );
+            Game.continues = 2;
+        } else if ( Game.continues == 3 ) {
+            Game.stopMusic();
+            Game.releaseLevel();
+            Game.loadScreen( "continues3" );
+            Game.continues = 3;
+        } else if ( Game.continues == 4 ) {
+            Game.stopMusic();
+            Game.releaseLevel();
+            Game.loadScreen( "continues4" );
+            Game.continues = 4;
+        } else if ( Game.continues == 5 ) {
+            Game.stopMusic();
+            Game.releaseLevel();
+            Game.loadScreen( "continues5" );
+            Game.continues = 5;
+        } else if ( Game.continues == 6 ) {
+            Game.stopMusic();
+            Game.releaseLevel();
+            Game.loadScreen( "continues6" );
+            Game.continues = 6;
+        } else if ( Game.continues == 7 ) {
+            Game.stopMusic();
+            Game.releaseLevel();
+            Game.loadScreen( "continues7" );
+            Game.continues = 7;
+        } else if ( Game.continues == 8 ) {
+            Game.stopMusic();
+            Game.releaseLevel();
+            Game.loadScreen( "continues8" );
+            Game.continues = 8;
+        } else if ( Game.continues == 9 ) {
+            Game.stopMusic();
+            Game.releaseLevel();
+            Game.loadScreen( "continues9" );
+            Game.continues = 9;
+        } else if ( Game.continues == 10 ) {
+            Game.stopMusic();
+            Game.releaseLevel();
+            Game.loadScreen( "continues10" );
+            Game.continues = 10;
+        }
+    }
+
+    public static void advanceLevel() {
+        if ( Game.levelIndex == 0 ) {
+            Game.stopSounds();
+            Game.releaseImages();
+            Game.loadLevel( "level12" );
+            Game.levelIndex = 0;
+        } else if ( Game.levelIndex == 1 ) {
+            Game.stopSounds();
+            Game.releaseImages();
+            Game.loadLevel( "level13" );
+            Game.levelIndex = 1;
+        } else if ( Game.levelIndex == 2 ) {
+            Game.stopSounds();
+            Game.releaseImages();
+            Game.loadLevel( "level14" );
+            Game.levelIndex = 2;
+        } else if ( Game.levelIndex == 3 ) {
+            Game.stopSounds();
+            Game.releaseImages();
+            Game.loadLevel( "level15" );
+            Game.levelIndex = 3;
+        } else if ( Game.levelIndex == 4 ) {
+            Game.stopSounds();
+            Game.releaseImages();
+            Game.loadLevel( "level21" );
+            Game.levelIndex = 4;
+        } else if ( Game.levelIndex == 5 ) {
+            Game.stopSounds();
+            Game.releaseImages();
+            Game.loadLevel( "level22" );
+            Game.levelIndex = 5;
+        } else if ( Game.levelIndex == 6 ) {
+            Game.stopSounds();
+            Game.releaseImages();
+            Game.loadLevel( "level22" );
+            Game.levelIndex = 7;
+        } else if ( Game.levelIndex == 7 ) {
+            Game.stopSounds();
+            Game.releaseImages();
+            Game.loadLevel( "level24" );
+            Game.levelIndex = 7;
+        } else if ( Game.levelIndex == 8 ) {
+            Game.stopSounds();
+            Game.releaseImages();
+            Game.loadLevel( "level25" );
+            Game.levelIndex = 8;
+        } else if ( Game.levelIndex == 9 ) {
+            Game.stopSounds();
+            Game.releaseImages();
+            Game.loadLevel( "level31" );
+            Game.levelIndex = 9;
+        } else if ( Game.levelIndex == 10 ) {
+            Game.stopSounds();
+            Game.releaseImages();
+            Game.loadLevel( "level32" );
+            Game.levelIndex = 10;
+        } else if ( Game.levelIndex == 11 ) {
+            Game.stopSounds();
+            Game.releaseImages();
+            Game.loadLevel( "level33" );
+            Game.levelIndex = 11;
+        } else if ( Game.levelIndex == 12 ) {
+            Game.stopSounds();
+            Game.releaseImages();
+            Game.loadLevel( "level34" );
+            Game.levelIndex = 12;
+        } else if ( Game.levelIndex == 13 ) {
+            Game.stopSounds();
+            Game.releaseImages();
+            Game.loadLevel( "level35" );
+            Game.levelIndex = 13;
+        } else if ( Game.levelIndex == 14 ) {
+            Game.stopSounds();
+            Game.releaseImages();
+            Game.loadLevel( "levelFinal" );
+            Game.levelIndex = 14;
+            Game.finalLevelLoaded = true;
+        }
+    }
+
+    private static void queueEffect( int screenX, int screenY, boolean explosion, boolean playerSized ) {
+        effectFrame[effectIndex] = 0;
+        effectActive[effectIndex] = false;
+        effectFlag[effectIndex] = false;
+        ++effectIndex;
+        if ( effectIndex == 10 ) effectIndex = 0;
+        effectXs[effectIndex] = screenX;
+        if ( playerSized ) {
+            effectXs[effectIndex] -= (playerWidth >> 1);
+        } else {
+            effectXs[effectIndex] -= (bulletWidth >> 1);
+        }
+        effectYs[effectIndex] = screenY;
+        effectActive[effectIndex] = true;
+        if ( explosion ) effectFlag[effectIndex] = true;
+    }
+
+    private static void drawFlash( final Graphics g, final int x, final int height ) {
+        flashToggle = !flashToggle;
+        if ( (bannerPos >= 0) && flashToggle ) {
+            g.setColor( 255, 255, 255 );
+            g.fillRect( 0, (64 + bannerPos), 128, ( height - (bannerPos << 1) ) );
+            ++bannerPos;
+        }
+    }
+}
