@@ -497,7 +497,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     }
                     else
                     {
-                        if (!LevelScene.levelWon)
+                        if (!LevelScene.levelOver)
                         {
                             if (pointerY < pressY - 10 && pointerState == 3)
                             {
@@ -531,14 +531,14 @@ public final class GameCanvas extends Canvas implements Runnable
                             self.keyPressed(-5);
                         }
                         else if (pointerState == 1 && !tapConsumed && LevelScene.playerState != 5
-                                && LevelScene.levelWon && LevelScene.endTimer == 30
+                                && LevelScene.levelOver && LevelScene.introTimer == 30
                                 && !LevelScene.showingResults)
                         {
                             tapConsumed = true;
                             self.keyPressed(-5);
                         }
                         if (LevelScene.showingResults && pointerState == 1 && !tapConsumed
-                                && LevelScene.resultsDone)
+                                && LevelScene.gameFinished)
                         {
                             tapConsumed = true;
                             self.keyPressed(-5);
@@ -839,8 +839,8 @@ public final class GameCanvas extends Canvas implements Runnable
                     else if (menuCursor == 1)
                     {
                         levelIndex--;
-                        LevelScene.saveProgress();
-                        LevelScene.saveContinues();
+                        LevelScene.advanceLevel();
+                        LevelScene.advanceContinue();
                         MidletPBSP.quitApp();
                     }
                     firePressed = false;
@@ -1107,7 +1107,7 @@ public final class GameCanvas extends Canvas implements Runnable
             else if (gameState == stateGame)
             {
                 if (backPressed && !LevelScene.showingResults && LevelScene.playerState != 5
-                        && !LevelScene.paused && !LevelScene.levelWon)
+                        && !LevelScene.paused && !LevelScene.levelOver)
                 {
                     stopMusic();
                     soundMenuRequest = false;
@@ -1172,33 +1172,33 @@ public final class GameCanvas extends Canvas implements Runnable
                 }
                 else
                 {
-                    if (!LevelScene.fireRepeat) firePressed = false;
-                    if (!LevelScene.inputLocked)
+                    if (!LevelScene.introDone) firePressed = false;
+                    if (!LevelScene.nearEnd)
                     {
-                        if (upPressed && LevelScene.playerState == 1 && !LevelScene.actionLocked)
+                        if (upPressed && LevelScene.playerState == 1 && !LevelScene.reachedEnd)
                         {
-                            LevelScene.velocityY = -7;
+                            LevelScene.speed = -7;
                             LevelScene.playerState = 3;
                             upPressed = false;
-                            LevelScene.crouching = false;
+                            LevelScene.blockJump = false;
                         }
-                        else if (downPressed && LevelScene.playerState == 1 && !LevelScene.actionLocked)
+                        else if (downPressed && LevelScene.playerState == 1 && !LevelScene.reachedEnd)
                         {
-                            LevelScene.crouching = true;
+                            LevelScene.blockJump = true;
                             downPressed = false;
                         }
                         else if (firePressed || softPressed)
                         {
-                            if (!LevelScene.levelWon && LevelScene.playerState != 5 && !LevelScene.actionLocked)
+                            if (!LevelScene.levelOver && LevelScene.playerState != 5 && !LevelScene.reachedEnd)
                             {
-                                LevelScene.attackRequested = true;
+                                LevelScene.firing = true;
                             }
-                            else if (LevelScene.endTimer == 30 && !LevelScene.showingResults)
+                            else if (LevelScene.introTimer == 30 && !LevelScene.showingResults)
                             {
-                                if (LevelScene.levelWon)
+                                if (LevelScene.levelOver)
                                 {
                                     LevelScene.showingResults = true;
-                                    LevelScene.resultStep = 0;
+                                    LevelScene.flashGreen = 0;
                                 }
                                 else if (LevelScene.playerState == 5)
                                 {
@@ -1211,15 +1211,15 @@ public final class GameCanvas extends Canvas implements Runnable
                                 softPressed = false;
                             }
                         }
-                        if (LevelScene.showingResults && (firePressed || softPressed) && LevelScene.resultsDone)
+                        if (LevelScene.showingResults && (firePressed || softPressed) && LevelScene.gameFinished)
                         {
                             if (levelIndex < 14)
                             {
                                 levelIndex++;
-                                if (LevelScene.score > 9000)
+                                if (LevelScene.totalGrade > 9000)
                                 {
                                     continuesLeft++;
-                                    LevelScene.saveContinues();
+                                    LevelScene.advanceContinue();
                                 }
                                 unloadImages();
                                 gameState = stateMap;
@@ -1382,7 +1382,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         cherrySprite = new Sprite(cherryImage, cherryImage.getWidth() / 4, cherryImage.getHeight());
                         for (int index = 0; index < 10; index++)
                         {
-                            Screens.lineOffsets[index] = 320;
+                            Screens.itemY[index] = 320;
                         }
                         tileImage = Image.createImage("/maptile.png");
                         if (levelPart == 1)
@@ -1533,10 +1533,10 @@ public final class GameCanvas extends Canvas implements Runnable
                                 ninja2Sprites[index] = new Sprite(ninjaImage2, ninjaImage2.getWidth() / 3, ninjaImage2.getHeight());
                                 ninja2Sprites[index].defineCollisionRectangle(12, 7, 19, 29);
                                 ninja2Sprites[index].setVisible(false);
-                                LevelScene.enemyState[index] = 0;
-                                LevelScene.enemyTimer[index] = 0;
-                                LevelScene.enemyFrame[index] = 0;
-                                LevelScene.enemyCounter[index] = 0;
+                                LevelScene.offsetY[index] = 0;
+                                LevelScene.ageCounter[index] = 0;
+                                LevelScene.enemyFrameArr[index] = 0;
+                                LevelScene.sideOffset[index] = 0;
                                 ninja1Sprites[index] = new Sprite(ninjaImage1, ninjaImage1.getWidth() / 6, ninjaImage1.getHeight());
                                 ninja1Sprites[index].defineCollisionRectangle(0, 15, 27, 19);
                                 ninja3Sprites[index] = new Sprite(ninjaImage3, ninjaImage3.getWidth() / 4, ninjaImage3.getHeight());
@@ -1628,7 +1628,7 @@ public final class GameCanvas extends Canvas implements Runnable
         tileImage = null;
         LevelLoader.textReady = false;
         LevelScene.initialized = false;
-        LevelScene.resultsDone = false;
+        LevelScene.gameFinished = false;
         groundImage = null;
         groundRightImage = null;
         groundLeftImage = null;
@@ -1732,7 +1732,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         case 2:
                         case 3:
                         case 4:
-                            if (!LevelScene.levelWon)
+                            if (!LevelScene.levelOver)
                             {
                                 playSong(world1Player, (byte) 1, true);
                                 break;
@@ -1748,7 +1748,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         case 7:
                         case 8:
                         case 9:
-                            if (!LevelScene.levelWon)
+                            if (!LevelScene.levelOver)
                             {
                                 playSong(world2Player, (byte) 2, true);
                                 break;
@@ -1764,7 +1764,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         case 12:
                         case 13:
                         case 14:
-                            if (!LevelScene.levelWon)
+                            if (!LevelScene.levelOver)
                             {
                                 playSong(world3Player, (byte) 3, true);
                                 break;
@@ -1779,7 +1779,7 @@ public final class GameCanvas extends Canvas implements Runnable
                             break;
                     }
                 }
-                LevelScene.draw(graphics);
+                LevelScene.renderScene(graphics);
                 return;
             }
             if (gameState == stateTitle)
@@ -2043,7 +2043,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     LevelLoader.textReady = true;
                     firePressed = false;
                 }
-                TileBackground.draw(graphics, tileImage);
+                Background.drawTiled(graphics, tileImage);
                 if (phase3 == 0)
                 {
                     LevelLoader.markerHidden = !LevelLoader.markerHidden;
@@ -2058,10 +2058,10 @@ public final class GameCanvas extends Canvas implements Runnable
                 {
                     LevelLoader.scrollX += 3;
                 }
-                GameText.drawText(graphics, 1, LevelLoader.worldName, 64, 10, 3, -1);
-                GameText.drawText(graphics, 1, LevelLoader.areaName, 64, 20, 3, -1);
-                GameText.drawText(graphics, 0, LevelLoader.stageName, 64, 30, 3, -1);
-                GameText.drawText(graphics, 0, new StringBuffer().append(StringTable.mapTexts[0][Language.current]).append(continuesLeft).toString(), 64, 40, 3, -1);
+                GameText.drawString(graphics, 1, LevelLoader.worldName, 64, 10, 3, -1);
+                GameText.drawString(graphics, 1, LevelLoader.areaName, 64, 20, 3, -1);
+                GameText.drawString(graphics, 0, LevelLoader.stageName, 64, 30, 3, -1);
+                GameText.drawString(graphics, 0, new StringBuffer().append(StringTable.mapTexts[0][Language.current]).append(continuesLeft).toString(), 64, 40, 3, -1);
                 if (finalLevel)
                 {
                     graphics.setColor(255, 255, 255);
@@ -2209,7 +2209,7 @@ public final class GameCanvas extends Canvas implements Runnable
         switch (keyCode)
         {
             case -6:
-                if (LevelScene.resultsDone)
+                if (LevelScene.gameFinished)
                 {
                     softPressed = false;
                 }
@@ -2258,7 +2258,7 @@ public final class GameCanvas extends Canvas implements Runnable
         }
         if (!textBlink)
         {
-            GameText.drawText(graphics, 0, text, 64, 98, 3, -1);
+            GameText.drawString(graphics, 0, text, 64, 98, 3, -1);
         }
     }
 

@@ -49,7 +49,7 @@ public final class LevelScene {
     private static byte overlayTimer;
     public static boolean levelOver;
     public static byte introTimer;
-    public static boolean inMenu;
+    public static boolean paused;
     private static int cloudRate = 0, cloudPos = 0, cloudWidth = 128, cloudTick = 0, cloudAlt = 0, cloudHeight = 160, cloudOffset;
     public static boolean firing;
     private static byte shotTimer, bulletCount, flameFrame, spriteFrame;
@@ -75,7 +75,7 @@ public final class LevelScene {
     private static int flashColor = 0;
     public static int flashGreen = 255;
     private static int barMax = 78, barFill;
-    public static boolean finalLevel;
+    public static boolean showingResults;
     private static boolean scoreCapped;
     public static boolean gameFinished;
     public static int totalGrade;
@@ -92,13 +92,13 @@ public final class LevelScene {
             coins = 20;
             bonusScore = shownScore = 0;
             pauseDone = false;
-            tileHeight = Game.groundTile.getHeight();
-            tileWidth = Game.groundTile.getWidth();
+            tileHeight = GameCanvas.groundImage.getHeight();
+            tileWidth = GameCanvas.groundImage.getWidth();
             trackY = ( 160 - ( tileHeight >> 1 ) );
-            groundY = ( 160 - Game.platformTile.getHeight() );
+            groundY = ( 160 - GameCanvas.platformImage.getHeight() );
             topY = ( trackY - ( tileHeight >> 1 ) );
             initialized = true;
-            switch ( Game.levelIndex ) {
+            switch ( GameCanvas.levelIndex ) {
                 case 0:
                 case 1:
                 case 2:
@@ -127,23 +127,23 @@ public final class LevelScene {
             WorldOne.load();
             segmentCount = segmentTypeA.length;
             lastColumn = ( ( 128 / tileWidth ) + 3 );
-            playerWidth = Game.player.getWidth();
-            playerHeight = Game.player.getHeight();
-            smallHeight = Game.shooters[0].getHeight();
-            smallWidth = Game.shooters[0].getWidth();
-            bigHeight = Game.jumpers[0].getHeight();
-            bigWidth = Game.jumpers[0].getWidth();
-            crateHeight = Game.crates[0].getHeight();
-            crateWidth = Game.crates[0].getWidth();
-            bulletWidth = Game.bulletSprite.getWidth();
-            playerY = ( 160 - Game.platformTile.getHeight() - playerHeight );
+            playerWidth = GameCanvas.playerSprite.getWidth();
+            playerHeight = GameCanvas.playerSprite.getHeight();
+            smallHeight = GameCanvas.ninja2Sprites[0].getHeight();
+            smallWidth = GameCanvas.ninja2Sprites[0].getWidth();
+            bigHeight = GameCanvas.ninja1Sprites[0].getHeight();
+            bigWidth = GameCanvas.ninja1Sprites[0].getWidth();
+            crateHeight = GameCanvas.ninja3Sprites[0].getHeight();
+            crateWidth = GameCanvas.ninja3Sprites[0].getWidth();
+            bulletWidth = GameCanvas.starsSprite.getWidth();
+            playerY = ( 160 - GameCanvas.platformImage.getHeight() - playerHeight );
             playerState = 0;
-            Game.firePressed = false;
-            enemyWidth = Game.shooters[0].getWidth();
-            enemyHeight = Game.shooters[0].getHeight();
-            shotHeight = Game.powerUps[0].getHeight();
-            flagHeight = Game.hazardImage.getHeight();
-            flagWidth = Game.hazardImage.getWidth();
+            GameCanvas.firePressed = false;
+            enemyWidth = GameCanvas.ninja2Sprites[0].getWidth();
+            enemyHeight = GameCanvas.ninja2Sprites[0].getHeight();
+            shotHeight = GameCanvas.budaSprites[0].getHeight();
+            flagHeight = GameCanvas.obstacleImage.getHeight();
+            flagWidth = GameCanvas.obstacleImage.getWidth();
             introDone = false;
             scrollX = 0;
             scrollA = 0;
@@ -157,11 +157,11 @@ public final class LevelScene {
             introTimer = 0;
             cloudOffset = 0;
             barFill = 0;
-            finalLevel = false;
+            showingResults = false;
             scoreCapped = false;
             gameFinished = false;
             totalGrade = 0;
-            finalHeight = Game.pillarImage.getHeight();
+            finalHeight = GameCanvas.spikeImage.getHeight();
             for ( int l = 0; l < 100; ++l ) {
                 if ( segmentTypeF[l] == 2 ) {
                     enemyX[enemyCount] = l * tileWidth;
@@ -180,8 +180,8 @@ public final class LevelScene {
         if ( bulletCount >= 30 ) {
             bulletCount = 0;
         }
-        if ( !finalLevel ) {
-            if ( !inMenu ) {
+        if ( !showingResults ) {
+            if ( !paused ) {
                 if ( playerState != 5 ) {
                     if ( introDone && !levelOver ) {                        
                         scrollX += 2;
@@ -210,7 +210,7 @@ public final class LevelScene {
                         }
                     }
                 }
-                switch ( Game.levelIndex ) {
+                switch ( GameCanvas.levelIndex ) {
                     case 0:
                     case 1:
                     case 2:
@@ -218,7 +218,7 @@ public final class LevelScene {
                     case 4:
                         graphics.setColor( 0, 0, 35 );
                         graphics.fillRect( 0, 0, 128, 160 );
-                        graphics.drawImage( Game.backdropImage, ( 128 - ( tileWidth << 1 ) ), ( tileWidth >> 1 ), 0 );
+                        graphics.drawImage( GameCanvas.skyImage, ( 128 - ( tileWidth << 1 ) ), ( tileWidth >> 1 ), 0 );
                         break;
                     case 5:
                     case 6:
@@ -227,7 +227,7 @@ public final class LevelScene {
                     case 9:
                         graphics.setColor( 222, 182, 117 );
                         graphics.fillRect( 0, 0, 128, 160 );
-                        graphics.drawImage( Game.backdropImage, 0, 0, 0 );
+                        graphics.drawImage( GameCanvas.skyImage, 0, 0, 0 );
                         break;
                     case 10:
                     case 11:
@@ -239,10 +239,10 @@ public final class LevelScene {
                         break;
                 }
                 for ( int i = 0; i < 4; ++i ) {
-                    graphics.drawImage( Game.farLayer, ( i * ( tileWidth << 1 ) ) - scrollB, topY, 36 );
+                    graphics.drawImage( GameCanvas.background1Image, ( i * ( tileWidth << 1 ) ) - scrollB, topY, 36 );
                 }
                 for ( int i = 0; i < 4; ++i ) {
-                    graphics.drawImage( Game.nearLayer, ( i * ( tileWidth << 1 ) ) - scrollA, 160, 36 );
+                    graphics.drawImage( GameCanvas.background2Image, ( i * ( tileWidth << 1 ) ) - scrollA, 160, 36 );
                 }
                 if ( hitPending ) {
                     graphics.setColor( 255, 255, 255 );
@@ -250,7 +250,7 @@ public final class LevelScene {
                     speed = -3;
                     playerState = 3;
                     --lives;
-                    Game.playerHurt = true;
+                    GameCanvas.soundMenuRequest = true;
                     queueEffect( 15, playerY, true, true );
                     hitPending = false;
                 }
@@ -258,18 +258,18 @@ public final class LevelScene {
                     screenX = ( ( l * tileWidth ) - scrollX );                   
                     if ( ( lastColumn + 1 ) < segmentCount ) {
                         if ( segmentTypeB[l] == 3 ) {
-                            graphics.drawImage( Game.trackDecor, screenX, trackY, 36 );
+                            graphics.drawImage( GameCanvas.columnImage, screenX, trackY, 36 );
                         }
                         if ( segmentTypeC[l] == 1 ) {
-                            graphics.drawImage( Game.groundDecor, screenX, 160, 36 );
+                            graphics.drawImage( GameCanvas.background3Image, screenX, 160, 36 );
                         }
                         if ( segmentTypeC[l] == 13 ) {
-                            graphics.drawImage( Game.trackDecorAlt, screenX, trackY, 36 );
+                            graphics.drawImage( GameCanvas.columnStoneImage, screenX, trackY, 36 );
                         }
                         if ( segmentTypeD[l] == 9 ) {
-                            graphics.drawImage( Game.ledgeImage, screenX, 110, 20 );
+                            graphics.drawImage( GameCanvas.platform2Image, screenX, 110, 20 );
                             if ( ( screenX < ( 15 + playerWidth ) ) && !hitLatch && blockedLeft && ( playerState == 2 ) && ( lives > 0 ) ) {
-                                if ( Game.player.collidesWith( Game.ledgeImage, screenX, 110, false ) ) {
+                                if ( GameCanvas.playerSprite.collidesWith( GameCanvas.platform2Image, screenX, 110, false ) ) {
                                     hitLatch = true;
                                     playerState = 1;
                                     playerY = ( 110 - playerHeight + 1 );
@@ -283,9 +283,9 @@ public final class LevelScene {
                             }
                         }
                         if ( segmentTypeE[l] == 10 ) {
-                            graphics.drawImage( Game.ledgeImage, screenX, 70, 20 );
+                            graphics.drawImage( GameCanvas.platform2Image, screenX, 70, 20 );
                             if ( ( screenX < ( 15 + playerWidth ) ) && !hitLatch && blockedMid && ( playerState == 2 ) && ( lives > 0 ) ) {
-                                if ( Game.player.collidesWith( Game.ledgeImage, screenX, 70, false ) ) {
+                                if ( GameCanvas.playerSprite.collidesWith( GameCanvas.platform2Image, screenX, 70, false ) ) {
                                     hitLatch = true;
                                     playerState = 1;
                                     playerY = ( 70 - playerHeight + 1 );
@@ -303,26 +303,26 @@ public final class LevelScene {
                             if ( ( screenX < 128 ) && ( columnRise[l] < ( finalHeight - 5 ) ) ) {
                                 columnRise[l] += ( finalHeight / 10 );
                             }
-                            if ( ( screenX < ( 15 + playerWidth ) ) && ( screenX > -flagWidth ) && ( invulnTimer == 0 ) && Game.player.collidesWith( Game.pillars[l], false ) ) {
-                                    Game.pillars[l].setFrame(1);
+                            if ( ( screenX < ( 15 + playerWidth ) ) && ( screenX > -flagWidth ) && ( invulnTimer == 0 ) && GameCanvas.playerSprite.collidesWith( GameCanvas.spikeSprites[l], false ) ) {
+                                    GameCanvas.spikeSprites[l].setFrame(1);
                                     playerState = 4;
                                     hitPending = true;
                                     invulnTimer = 1;
                                     queueEffect( screenX, playerY, true, true );
                             }
-                            Game.pillars[l].setPosition( screenX, ( groundY - columnRise[l] ) );
-                            Game.pillars[l].paint( graphics );
+                            GameCanvas.spikeSprites[l].setPosition( screenX, ( groundY - columnRise[l] ) );
+                            GameCanvas.spikeSprites[l].paint( graphics );
                         } else {
                             risingActive = false;
                         }
                         if ( segmentTypeA[l] == 6 ) {
                             if ( !useAltBackdrop ) {
-                                graphics.drawImage( Game.platformTile, screenX, groundY, 20 );
+                                graphics.drawImage( GameCanvas.platformImage, screenX, groundY, 20 );
                             } else {
-                                graphics.drawImage( Game.groundTile, screenX, groundY, 20 );
+                                graphics.drawImage( GameCanvas.groundImage, screenX, groundY, 20 );
                             }
                             if ( ( screenX < ( 15 + playerWidth ) ) && !hitLatch && blockedRight && ( playerState == 2 ) && ( lives > 0 ) ) {
-                                if ( Game.player.collidesWith( Game.platformTile, screenX, groundY, false ) ) {
+                                if ( GameCanvas.playerSprite.collidesWith( GameCanvas.platformImage, screenX, groundY, false ) ) {
                                     hitLatch = true;
                                     playerState = 1;
                                     playerY = ( groundY - playerHeight + 1 );
@@ -336,13 +336,13 @@ public final class LevelScene {
                             }
                         }
                         if ( segmentTypeF[l] == 4 ) {
-                            Game.coinSprites[l].setPosition( screenX, ( groundY - 23 ) );
-                            Game.coinSprites[l].setFrame( spriteFrame );
-                            Game.coinSprites[l].paint( graphics );
+                            GameCanvas.starItemSprites[l].setPosition( screenX, ( groundY - 23 ) );
+                            GameCanvas.starItemSprites[l].setFrame( spriteFrame );
+                            GameCanvas.starItemSprites[l].paint( graphics );
                             if ( screenX < ( 15 + playerWidth ) ) {
-                                if ( Game.coinSprites[l].isVisible() ) {
-                                    if ( Game.player.collidesWith( Game.coinSprites[l], false ) ) {
-                                        Game.coinSprites[l].setVisible(false);
+                                if ( GameCanvas.starItemSprites[l].isVisible() ) {
+                                    if ( GameCanvas.playerSprite.collidesWith( GameCanvas.starItemSprites[l], false ) ) {
+                                        GameCanvas.starItemSprites[l].setVisible(false);
                                         ++coins;
                                         queueEffect( screenX, ( groundY - 23 ), false, false );
                                     }
@@ -350,13 +350,13 @@ public final class LevelScene {
                             }
                         }
                         if ( segmentTypeG[l] == 4 ) {
-                            Game.coinSprites[l].setPosition( screenX, 87 );
-                            Game.coinSprites[l].setFrame( spriteFrame );
-                            Game.coinSprites[l].paint( graphics );
+                            GameCanvas.starItemSprites[l].setPosition( screenX, 87 );
+                            GameCanvas.starItemSprites[l].setFrame( spriteFrame );
+                            GameCanvas.starItemSprites[l].paint( graphics );
                             if ( screenX < ( 15 + playerWidth ) ) {
-                                if ( Game.coinSprites[l].isVisible() ) {
-                                    if ( Game.player.collidesWith( Game.coinSprites[l], false ) ) {
-                                        Game.coinSprites[l].setVisible(false);
+                                if ( GameCanvas.starItemSprites[l].isVisible() ) {
+                                    if ( GameCanvas.playerSprite.collidesWith( GameCanvas.starItemSprites[l], false ) ) {
+                                        GameCanvas.starItemSprites[l].setVisible(false);
                                         ++coins;
                                         queueEffect( screenX, 87, false, false );
                                     }
@@ -364,13 +364,13 @@ public final class LevelScene {
                             }
                         }
                         if ( segmentTypeH[l] == 4 ) {
-                            Game.coinSprites[l].setPosition( screenX, 47 );
-                            Game.coinSprites[l].setFrame( spriteFrame );
-                            Game.coinSprites[l].paint( graphics );
+                            GameCanvas.starItemSprites[l].setPosition( screenX, 47 );
+                            GameCanvas.starItemSprites[l].setFrame( spriteFrame );
+                            GameCanvas.starItemSprites[l].paint( graphics );
                             if ( screenX < ( 15 + playerWidth ) ) {
-                                if ( Game.coinSprites[l].isVisible() ) {
-                                    if ( Game.player.collidesWith( Game.coinSprites[l], false ) ) {
-                                        Game.coinSprites[l].setVisible(false);
+                                if ( GameCanvas.starItemSprites[l].isVisible() ) {
+                                    if ( GameCanvas.playerSprite.collidesWith( GameCanvas.starItemSprites[l], false ) ) {
+                                        GameCanvas.starItemSprites[l].setVisible(false);
                                         ++coins;
                                         queueEffect( screenX, 47, false, false );
                                     }
@@ -378,39 +378,39 @@ public final class LevelScene {
                             }
                         }
                         if ( segmentTypeF[l] == 8 ) {
-                            Game.powerUps[l].setPosition( screenX, ( groundY - shotHeight ) );
-                            Game.powerUps[l].setFrame( animTick );
-                            Game.powerUps[l].paint( graphics );
-                            if ( ( screenX < ( 15 + playerWidth ) ) && Game.powerUps[l].isVisible() && Game.player.collidesWith( Game.powerUps[l], false ) ) {
-                                    Game.powerUps[l].setVisible(false);
+                            GameCanvas.budaSprites[l].setPosition( screenX, ( groundY - shotHeight ) );
+                            GameCanvas.budaSprites[l].setFrame( animTick );
+                            GameCanvas.budaSprites[l].paint( graphics );
+                            if ( ( screenX < ( 15 + playerWidth ) ) && GameCanvas.budaSprites[l].isVisible() && GameCanvas.playerSprite.collidesWith( GameCanvas.budaSprites[l], false ) ) {
+                                    GameCanvas.budaSprites[l].setVisible(false);
                                     bonusScore += 150;
-                                    Game.powerUpBanner.setVisible(true);
+                                    GameCanvas.thunderSprite.setVisible(true);
                                     if ( powerLevel < powerMax ) {
                                         ++powerLevel;
                                     }
                             }
                         }
                         if ( segmentTypeG[l] == 8 ) {
-                            Game.powerUps[l].setPosition( screenX, ( 110 - shotHeight ) );
-                            Game.powerUps[l].setFrame( animTick );
-                            Game.powerUps[l].paint( graphics );
-                            if ( ( screenX < ( 15 + playerWidth ) ) && Game.powerUps[l].isVisible() && Game.player.collidesWith( Game.powerUps[l], false ) ) {
-                                    Game.powerUps[l].setVisible(false);
+                            GameCanvas.budaSprites[l].setPosition( screenX, ( 110 - shotHeight ) );
+                            GameCanvas.budaSprites[l].setFrame( animTick );
+                            GameCanvas.budaSprites[l].paint( graphics );
+                            if ( ( screenX < ( 15 + playerWidth ) ) && GameCanvas.budaSprites[l].isVisible() && GameCanvas.playerSprite.collidesWith( GameCanvas.budaSprites[l], false ) ) {
+                                    GameCanvas.budaSprites[l].setVisible(false);
                                     bonusScore += 150;
-                                    Game.powerUpBanner.setVisible(true);
+                                    GameCanvas.thunderSprite.setVisible(true);
                                     if ( powerLevel < powerMax ) {
                                         ++powerLevel;
                                     }
                             }
                         }
                         if ( segmentTypeH[l] == 8 ) {
-                            Game.powerUps[l].setPosition( screenX, ( 70 - shotHeight ) );
-                            Game.powerUps[l].setFrame( animTick );
-                            Game.powerUps[l].paint( graphics );
-                            if ( ( screenX < ( 15 + playerWidth ) ) && Game.powerUps[l].isVisible() && Game.player.collidesWith( Game.powerUps[l], false ) ) {
-                                    Game.powerUps[l].setVisible(false);
+                            GameCanvas.budaSprites[l].setPosition( screenX, ( 70 - shotHeight ) );
+                            GameCanvas.budaSprites[l].setFrame( animTick );
+                            GameCanvas.budaSprites[l].paint( graphics );
+                            if ( ( screenX < ( 15 + playerWidth ) ) && GameCanvas.budaSprites[l].isVisible() && GameCanvas.playerSprite.collidesWith( GameCanvas.budaSprites[l], false ) ) {
+                                    GameCanvas.budaSprites[l].setVisible(false);
                                     bonusScore += 150;
-                                    Game.powerUpBanner.setVisible(true);
+                                    GameCanvas.thunderSprite.setVisible(true);
                                     if ( powerLevel < powerMax ) {
                                         ++powerLevel;
                                     }
@@ -418,62 +418,62 @@ public final class LevelScene {
                         }
                         if ( segmentTypeF[l] == 7 ) {
                             if ( enemyFrameArr[l] == 2) sideOffset[l] += 4;
-                            Game.shooters[l].setPosition( ( screenX + sideOffset[l] ), ( groundY - enemyHeight - offsetY[l] ) );
-                            Game.shooters[l].setFrame( enemyFrameArr[l] );
-                            Game.shooters[l].paint( graphics );
+                            GameCanvas.ninja2Sprites[l].setPosition( ( screenX + sideOffset[l] ), ( groundY - enemyHeight - offsetY[l] ) );
+                            GameCanvas.ninja2Sprites[l].setFrame( enemyFrameArr[l] );
+                            GameCanvas.ninja2Sprites[l].paint( graphics );
                             updateLane( l, screenX, (byte)0 );
                         }
                         if ( segmentTypeG[l] == 7 ) {
                             if ( enemyFrameArr[l] == 2) sideOffset[l] += 4;
-                            Game.shooters[l].setPosition( ( screenX + sideOffset[l] ), ( 110 - enemyHeight - offsetY[l] ) );
-                            Game.shooters[l].setFrame( enemyFrameArr[l] );
-                            Game.shooters[l].paint( graphics );
+                            GameCanvas.ninja2Sprites[l].setPosition( ( screenX + sideOffset[l] ), ( 110 - enemyHeight - offsetY[l] ) );
+                            GameCanvas.ninja2Sprites[l].setFrame( enemyFrameArr[l] );
+                            GameCanvas.ninja2Sprites[l].paint( graphics );
                             updateLane( l, screenX, (byte)1 );
                         }
                         if ( segmentTypeH[l] == 7 ) {
                             if ( enemyFrameArr[l] == 2) sideOffset[l] += 4;
-                            Game.shooters[l].setPosition( ( screenX + sideOffset[l] ), ( 70 - enemyHeight - offsetY[l] ) );
-                            Game.shooters[l].setFrame( enemyFrameArr[l] );
-                            Game.shooters[l].paint( graphics );
+                            GameCanvas.ninja2Sprites[l].setPosition( ( screenX + sideOffset[l] ), ( 70 - enemyHeight - offsetY[l] ) );
+                            GameCanvas.ninja2Sprites[l].setFrame( enemyFrameArr[l] );
+                            GameCanvas.ninja2Sprites[l].paint( graphics );
                             updateLane( l, screenX, (byte)2 );
                         }
                         if ( segmentTypeF[l] == 11 ) {
                             if ( crateState[l] == 3 ) sideOffset[l] += 4;
-                            Game.crates[l].setPosition( ( screenX + sideOffset[l] ), ( groundY - crateHeight - offsetY[l] ) );
-                            Game.crates[l].setFrame( crateState[l] );
-                            Game.crates[l].paint( graphics );
+                            GameCanvas.ninja3Sprites[l].setPosition( ( screenX + sideOffset[l] ), ( groundY - crateHeight - offsetY[l] ) );
+                            GameCanvas.ninja3Sprites[l].setFrame( crateState[l] );
+                            GameCanvas.ninja3Sprites[l].paint( graphics );
                             updateCrate( l, screenX );
                         }
                         if ( segmentTypeG[l] == 11 ) {
                             if ( crateState[l] == 3 ) sideOffset[l] += 4;
-                            Game.crates[l].setPosition( ( screenX + sideOffset[l] ), ( 110 - crateHeight - offsetY[l] ) );
-                            Game.crates[l].setFrame( crateState[l] );
-                            Game.crates[l].paint( graphics );
+                            GameCanvas.ninja3Sprites[l].setPosition( ( screenX + sideOffset[l] ), ( 110 - crateHeight - offsetY[l] ) );
+                            GameCanvas.ninja3Sprites[l].setFrame( crateState[l] );
+                            GameCanvas.ninja3Sprites[l].paint( graphics );
                             updateCrate( l, screenX );
                         }
                         if ( segmentTypeH[l] == 11 ) {
                             if ( crateState[l] == 3 ) sideOffset[l] += 4;
-                            Game.crates[l].setPosition( ( screenX + sideOffset[l] ), ( 70 - crateHeight - offsetY[l] ) );
-                            Game.crates[l].setFrame( crateState[l] );
-                            Game.crates[l].paint( graphics );
+                            GameCanvas.ninja3Sprites[l].setPosition( ( screenX + sideOffset[l] ), ( 70 - crateHeight - offsetY[l] ) );
+                            GameCanvas.ninja3Sprites[l].setFrame( crateState[l] );
+                            GameCanvas.ninja3Sprites[l].paint( graphics );
                             updateCrate( l, screenX );
                         }
                         for ( int i = 0; i < ( enemyCount - 1 ); ++i ) {
                             if ( ( enemyX[i] < 128 ) && ( enemyX[i] > -bigWidth ) ) {
                                 if ( risingActive && ( enemyMode[i] != 3 ) ) {
                                     if ( columnRise[l] > ( playerHeight >> 1 ) ) {
-                                        if ( Game.jumpers[i].collidesWith( Game.pillars[l], false ) ) {
+                                        if ( GameCanvas.ninja1Sprites[i].collidesWith( GameCanvas.spikeSprites[l], false ) ) {
                                             enemyMode[i] = 3;
                                             queueEffect( enemyX[i], enemyY[i], true, false );
                                             enemyVelocity[i] = -5;
-                                            Game.pillars[l].setFrame(1);
-                                            Game.enemyKilled = true;
+                                            GameCanvas.spikeSprites[l].setFrame(1);
+                                            GameCanvas.spareFlag = true;
                                         }
                                     }
                                 }
                                 if ( ( enemyMode[i] != 1 ) && ( enemyMode[i] != 3 ) ) {
                                     if ( segmentTypeA[l] == 6 ) {
-                                        if ( Game.jumpers[i].collidesWith( Game.platformTile, screenX, groundY, false ) ) {
+                                        if ( GameCanvas.ninja1Sprites[i].collidesWith( GameCanvas.platformImage, screenX, groundY, false ) ) {
                                             enemyY[i] = ( groundY - bigHeight );
                                             enemyMode[i] = 0;
                                             enemyBounced[i] = true;
@@ -484,7 +484,7 @@ public final class LevelScene {
                                         }
                                     }
                                     if ( segmentTypeD[l] == 9 ) {
-                                        if ( Game.jumpers[i].collidesWith( Game.ledgeImage, screenX, 110, false ) ) {
+                                        if ( GameCanvas.ninja1Sprites[i].collidesWith( GameCanvas.platform2Image, screenX, 110, false ) ) {
                                             enemyY[i] = ( 110 - bigHeight );
                                             enemyMode[i] = 0;
                                             enemyBounced[i] = true;
@@ -495,7 +495,7 @@ public final class LevelScene {
                                         }
                                     }
                                     if ( segmentTypeE[l] == 10 ) {
-                                        if ( Game.jumpers[i].collidesWith( Game.ledgeImage, screenX, 70, false ) ) {
+                                        if ( GameCanvas.ninja1Sprites[i].collidesWith( GameCanvas.platform2Image, screenX, 70, false ) ) {
                                             enemyY[i] = ( 70 - bigHeight );
                                             enemyMode[i] = 0;
                                             enemyBounced[i] = true;
@@ -509,9 +509,9 @@ public final class LevelScene {
                             }
                         }
                         if ( segmentTypeF[l] == 12 ) {
-                            graphics.drawImage( Game.hazardImage, screenX, ( groundY - flagHeight ), 0 );
+                            graphics.drawImage( GameCanvas.obstacleImage, screenX, ( groundY - flagHeight ), 0 );
                             if ( ( screenX < ( 15 + playerWidth ) ) && ( screenX > -flagWidth ) && ( invulnTimer == 0 ) ) {
-                                if ( Game.player.collidesWith( Game.hazardImage, screenX, ( groundY - flagHeight ), false ) ) {
+                                if ( GameCanvas.playerSprite.collidesWith( GameCanvas.obstacleImage, screenX, ( groundY - flagHeight ), false ) ) {
                                     playerState = 4;
                                     hitPending = true;
                                     invulnTimer = 1;
@@ -519,9 +519,9 @@ public final class LevelScene {
                             }
                         }
                         if ( segmentTypeG[l] == 12 ) {
-                            graphics.drawImage( Game.hazardImage, screenX, ( 110 - flagHeight ), 0 );
+                            graphics.drawImage( GameCanvas.obstacleImage, screenX, ( 110 - flagHeight ), 0 );
                             if ( ( screenX < ( 15 + playerWidth ) ) && ( screenX > -flagWidth ) && ( invulnTimer == 0 ) ) {
-                                if ( Game.player.collidesWith( Game.hazardImage, screenX, ( 110 - flagHeight ), false ) ) {
+                                if ( GameCanvas.playerSprite.collidesWith( GameCanvas.obstacleImage, screenX, ( 110 - flagHeight ), false ) ) {
                                     playerState = 4;
                                     hitPending = true;
                                     invulnTimer = 1;
@@ -529,9 +529,9 @@ public final class LevelScene {
                             }
                         }
                         if ( segmentTypeH[l] == 12 ) {
-                            graphics.drawImage( Game.hazardImage, screenX, ( 70 - flagHeight ), 0 );
+                            graphics.drawImage( GameCanvas.obstacleImage, screenX, ( 70 - flagHeight ), 0 );
                             if ( ( screenX < ( 15 + playerWidth ) ) && ( screenX > -flagWidth ) && ( invulnTimer == 0 ) ) {
-                                if ( Game.player.collidesWith( Game.hazardImage, screenX, ( 70 - flagHeight ), false ) ) {
+                                if ( GameCanvas.playerSprite.collidesWith( GameCanvas.obstacleImage, screenX, ( 70 - flagHeight ), false ) ) {
                                     playerState = 4;
                                     hitPending = true;
                                     invulnTimer = 1;
@@ -544,17 +544,17 @@ public final class LevelScene {
                 for ( int i = 0; i < ( enemyCount - 1 ); ++i ) {
                     enemyBounced[i] = false;
                 }
-                if ( Game.powerUpBanner.isVisible() ) {
-                    if ( Game.physicsTick == 0 ) {
-                        Game.powerUpBanner.nextFrame();
+                if ( GameCanvas.thunderSprite.isVisible() ) {
+                    if ( GameCanvas.phase3 == 0 ) {
+                        GameCanvas.thunderSprite.nextFrame();
                         ++hudTick;
                     }
                     if ( hudTick >= 5 ) {
-                        Game.powerUpBanner.setVisible(false);
+                        GameCanvas.thunderSprite.setVisible(false);
                         hudTick = 0;
                     }
-                    Game.powerUpBanner.setPosition( ( 15 + ( playerWidth >> 1 ) ), 0 );
-                    Game.powerUpBanner.paint( graphics );
+                    GameCanvas.thunderSprite.setPosition( ( 15 + ( playerWidth >> 1 ) ), 0 );
+                    GameCanvas.thunderSprite.paint( graphics );
                 }
                 if ( !levelOver ) {
                     if ( playerState == 0 ) {
@@ -562,7 +562,7 @@ public final class LevelScene {
                     }
                     if ( playerState == 1 ) {
                         speed = 0;
-                        if ( Game.frameTick == 0 ) {
+                        if ( GameCanvas.phase5 == 0 ) {
                             ++playerFrame;
                         }
                         if ( playerFrame > 4 ) {
@@ -574,14 +574,14 @@ public final class LevelScene {
                     }
                     if ( playerState == 2 ) {
                         jumpReady = true;
-                        if ( Game.physicsTick == 0 ) {
+                        if ( GameCanvas.phase3 == 0 ) {
                             ++speed;
                         }
                         playerY += speed;
                         playerFrame = 2;
                     }
                     if ( playerState == 3 ) {
-                        if ( Game.physicsTick == 0 ) {
+                        if ( GameCanvas.phase3 == 0 ) {
                             ++speed;
                         }
                         playerY += speed;
@@ -597,13 +597,13 @@ public final class LevelScene {
                         blockJump = false;
                     }
                 }
-                Game.player.setFrame( playerFrame );
-                Game.player.setPosition( 15, playerY );
-                Game.player.paint( graphics );
+                GameCanvas.playerSprite.setFrame( playerFrame );
+                GameCanvas.playerSprite.setPosition( 15, playerY );
+                GameCanvas.playerSprite.paint( graphics );
                 if ( playerY > 160 ) {
                     if ( playerState != 5 ) {
                         playerState = 5;
-                        --Game.continues;
+                        --GameCanvas.continuesLeft;
                     }
                 }
                 if ( ( lives <= 0 ) && !pauseDone ) {
@@ -614,7 +614,7 @@ public final class LevelScene {
                         } catch ( Exception localException ) {
                         }
                         queueEffect( 15, playerY, true, true );
-                        System.out.println( new StringBuffer().append( "Continue menos: " ).append( Game.continues ).toString() );
+                        System.out.println( new StringBuffer().append( "Continue menos: " ).append( GameCanvas.continuesLeft ).toString() );
                     }
                 }
                 if ( invulnTimer > 0 ) {
@@ -628,18 +628,18 @@ public final class LevelScene {
                 if ( effectIndex == 10 ) effectIndex = 0;
                 if ( effectActive[effectIndex] ) {
                     if ( !effectFlag[effectIndex] ) {
-                        Game.sparkSprite.setFrame(effectFrame[effectIndex]);
-                        Game.sparkSprite.setPosition(effectXs[effectIndex], effectYs[effectIndex]);
-                        Game.sparkSprite.paint( graphics );
+                        GameCanvas.particlesSprite.setFrame(effectFrame[effectIndex]);
+                        GameCanvas.particlesSprite.setPosition(effectXs[effectIndex], effectYs[effectIndex]);
+                        GameCanvas.particlesSprite.paint( graphics );
                     } else {
-                        Game.explosionSprite.setFrame(effectFrame[effectIndex]);
-                        Game.explosionSprite.setPosition(effectXs[effectIndex], effectYs[effectIndex]);
-                        Game.explosionSprite.paint( graphics );
-                        Game.smokeSprite.setFrame(effectFrame[effectIndex]);
-                        Game.smokeSprite.setPosition(effectXs[effectIndex], effectYs[effectIndex]);
-                        Game.smokeSprite.paint( graphics );
+                        GameCanvas.bloodSprite.setFrame(effectFrame[effectIndex]);
+                        GameCanvas.bloodSprite.setPosition(effectXs[effectIndex], effectYs[effectIndex]);
+                        GameCanvas.bloodSprite.paint( graphics );
+                        GameCanvas.impactSprite.setFrame(effectFrame[effectIndex]);
+                        GameCanvas.impactSprite.setPosition(effectXs[effectIndex], effectYs[effectIndex]);
+                        GameCanvas.impactSprite.paint( graphics );
                     }
-                    if ( Game.frameTick == 0 ) {
+                    if ( GameCanvas.phase5 == 0 ) {
                         ++effectFrame[effectIndex];
                     }
                     if ( effectFrame[effectIndex] == 3 ) {
@@ -649,9 +649,9 @@ public final class LevelScene {
                     }
                 }
                 drawGround( graphics );
-                graphics.drawImage( Game.hudImage, 0, 0, 0 );
-                TextRenderer.drawText( graphics, 0, new StringBuffer().append("").append(coins).toString(), 79, 15, 3, -1);
-                TextRenderer.drawText( graphics, 0, new StringBuffer().append("").append(shownScore).toString(), 107, 15, 3, -1);
+                graphics.drawImage( GameCanvas.panelUpImage, 0, 0, 0 );
+                GameText.drawString( graphics, 0, new StringBuffer().append("").append(coins).toString(), 79, 15, 3, -1);
+                GameText.drawString( graphics, 0, new StringBuffer().append("").append(shownScore).toString(), 107, 15, 3, -1);
                 if ( bonusScore > shownScore ) {
                     shownScore += 5;
                 }
@@ -674,10 +674,10 @@ public final class LevelScene {
                 graphics.setColor( flashColor, flashGreen, 0 );
                 graphics.fillRect( 16, 3, ( 8 * lives ), 9 );
                 if ( !levelOver && ( playerState != 5 ) ) {
-                    if ( !Game.altLayout ) {
-                        graphics.drawImage( Game.pauseIcon, 128, 160, 40 );
+                    if ( !GameCanvas.pointerEnabled ) {
+                        graphics.drawImage( GameCanvas.pauseButtonImage, 128, 160, 40 );
                     } else {
-                        graphics.drawImage( Game.pauseIcon, 128, 0, 24 );
+                        graphics.drawImage( GameCanvas.pauseButtonImage, 128, 0, 24 );
                     }
                 }
                 if ( !levelOver && ( playerState != 5 ) ) {
@@ -693,10 +693,10 @@ public final class LevelScene {
                             blockedMid = false;
                             blockedRight = false;
                         }
-                        if ( ( Game.firePressed ) && ( shotTimer == 0 ) && ( coins > 0 ) ) {
+                        if ( ( GameCanvas.firePressed ) && ( shotTimer == 0 ) && ( coins > 0 ) ) {
                             turboActive = true;
                             firing = true;
-                            Game.firePressed = false;
+                            GameCanvas.firePressed = false;
                             bulletActive[bulletCount] = true;
                             bulletX[bulletCount] = 25;
                             bulletY[bulletCount] = ( playerY + 10 );
@@ -704,7 +704,7 @@ public final class LevelScene {
                             --coins;
                             if ( bulletCount > 30) bulletCount = 0;
                         }  else  {
-                                 Game.firePressed = false;
+                                 GameCanvas.firePressed = false;
                         }
                         if ( firing ) {
                             if ( ++shotTimer > 2 ) {
@@ -715,35 +715,35 @@ public final class LevelScene {
                                 shotTimer = 0;
                             }
                         }
-                        if ( Game.frameTick == 0) {++animTick;}
+                        if ( GameCanvas.phase5 == 0) {++animTick;}
                         if ( animTick == animLimit ) {animTick = 0;}
                     }
                 }
-                if ( !introDone) {TextRenderer.drawText(graphics, 1, Texts.introText[0][Language.current], 64, 64, 17, -1);}
-                if ( Game.continues > 0 ) {
+                if ( !introDone) {GameText.drawString(graphics, 1, StringTable.introText[0][Language.current], 64, 64, 17, -1);}
+                if ( GameCanvas.continuesLeft > 0 ) {
                     if ( playerState == 5 ) {
-                        TextRenderer.drawText(graphics, 1, Texts.gameText[0][Language.current], 64, 64, 17, -1);
-                        TextRenderer.drawText( graphics, 0, new StringBuffer().append( Texts.gameText[1][Language.current] ).append( Game.continues ).append( Texts.gameText[2][Language.current] ).toString(), 64, 80, 17, -1 );
+                        GameText.drawString(graphics, 1, StringTable.gameText[0][Language.current], 64, 64, 17, -1);
+                        GameText.drawString( graphics, 0, new StringBuffer().append( StringTable.gameText[1][Language.current] ).append( GameCanvas.continuesLeft ).append( StringTable.gameText[2][Language.current] ).toString(), 64, 80, 17, -1 );
                         playerState = 5;
-                        drawFlash(graphics, 64, TextRenderer.flashHeights[0]);
+                        drawFlash(graphics, 64, GameText.flashHeights[0]);
                         if ( introTimer < 30 ) {
                             ++introTimer;
                         } else {
-                            Game.drawPrompt( graphics );
+                            GameCanvas.drawOkButton( graphics );
                         }
                         if ( introTimer == 1 ) {
-                            Game.onLifeLost();
-                            Game.restartPending = true;
+                            GameCanvas.loadLevel();
+                            GameCanvas.gameOverPending = true;
                             advanceContinue();
                         }
                     }
                 } else {
                     if ( playerY > 160 ) {
-                        if ( Game.altLayout ) {
-                            Game.endSession();
-                            Game.resetSession();
+                        if ( GameCanvas.pointerEnabled ) {
+                            GameCanvas.clearPressPosition();
+                            GameCanvas.resetPointer();
                         }
-                        Game.gameState = Game.menuState;
+                        GameCanvas.gameState = GameCanvas.stateGameOver;
                     }
                 }
                 // opening wipe: two black triangles slide off the screen
@@ -754,44 +754,44 @@ public final class LevelScene {
                     graphics.fillTriangle( ( cloudWidth + cloudOffset ), 0, ( 0 + cloudOffset ), cloudHeight, ( cloudWidth + cloudOffset ), cloudHeight );
                 }
             } else {
-                Background.draw( graphics, Game.backgroundIndex );
-                if ( !Game.altLayout ) MenuCursor.draw();
-                if ( !Game.confirmMenu ) {
-                    if ( Game.menuSelection == 0 ) {                
-                        TextRenderer.drawText( graphics, 2, Texts.menuText[0][Language.current], MenuCursor.anchorX, 48, 17, -1 );
-                        if ( Game.soundEnabled ) TextRenderer.drawText( graphics, 1, Texts.menuText[1][Language.current], 64, 64, 17, -1 );
-                        else TextRenderer.drawText( graphics, 1, Texts.menuText[2][Language.current], 64, 64, 17, -1 );
-                        TextRenderer.drawText( graphics, 1, Texts.menuText[5][Language.current], 64, 96, 17, -1 );
-                    } else if ( Game.menuSelection == 1 ) {               
-                            TextRenderer.drawText( graphics, 1, Texts.menuText[0][Language.current], 64, 48, 17, -1 );
-                            if ( Game.soundEnabled ) TextRenderer.drawText( graphics, 2, Texts.menuText[1][Language.current], MenuCursor.anchorX, 64, 17, -1 );
-                            else TextRenderer.drawText( graphics, 2, Texts.menuText[2][Language.current], MenuCursor.anchorX, 64, 17, -1 );
-                            TextRenderer.drawText( graphics, 1, Texts.menuText[5][Language.current], 64, 96, 17, -1 );
-                        } else if ( Game.menuSelection == 2 ) { 
-                                TextRenderer.drawText( graphics, 1, Texts.menuText[0][Language.current],64, 48, 17, -1 );
-                                if ( Game.soundEnabled ) TextRenderer.drawText( graphics, 1, Texts.menuText[1][Language.current], 64, 64,17, -1 );
-                                else TextRenderer.drawText( graphics, 1, Texts.menuText[2][Language.current], 64, 64,17, -1 );
-                                TextRenderer.drawText( graphics, 1, Texts.menuText[5][Language.current], 64, 96, 17, -1 );
-                            } else if ( Game.menuSelection == 3 ) {
-                                    TextRenderer.drawText( graphics, 1, Texts.menuText[0][Language.current], 64, 48, 17, -1 );
-                                    if ( Game.soundEnabled ) TextRenderer.drawText( graphics, 1, Texts.menuText[1][Language.current], 64, 64, 17, -1 );
-                                    else TextRenderer.drawText( graphics, 1, Texts.menuText[2][Language.current], 64, 64, 17, -1 );
-                                    TextRenderer.drawText( graphics, 2, Texts.menuText[5][Language.current], MenuCursor.anchorX, 96, 17, -1 );
+                Background.drawTiled( graphics, GameCanvas.tileImage );
+                if ( !GameCanvas.pointerEnabled ) Screens.updatePulse();
+                if ( !GameCanvas.confirmQuit ) {
+                    if ( GameCanvas.menuCursor == 0 ) {                
+                        GameText.drawString( graphics, 2, StringTable.menuText[0][Language.current], Screens.pulseOffset, 48, 17, -1 );
+                        if ( GameCanvas.musicOn ) GameText.drawString( graphics, 1, StringTable.menuText[1][Language.current], 64, 64, 17, -1 );
+                        else GameText.drawString( graphics, 1, StringTable.menuText[2][Language.current], 64, 64, 17, -1 );
+                        GameText.drawString( graphics, 1, StringTable.menuText[5][Language.current], 64, 96, 17, -1 );
+                    } else if ( GameCanvas.menuCursor == 1 ) {               
+                            GameText.drawString( graphics, 1, StringTable.menuText[0][Language.current], 64, 48, 17, -1 );
+                            if ( GameCanvas.musicOn ) GameText.drawString( graphics, 2, StringTable.menuText[1][Language.current], Screens.pulseOffset, 64, 17, -1 );
+                            else GameText.drawString( graphics, 2, StringTable.menuText[2][Language.current], Screens.pulseOffset, 64, 17, -1 );
+                            GameText.drawString( graphics, 1, StringTable.menuText[5][Language.current], 64, 96, 17, -1 );
+                        } else if ( GameCanvas.menuCursor == 2 ) { 
+                                GameText.drawString( graphics, 1, StringTable.menuText[0][Language.current],64, 48, 17, -1 );
+                                if ( GameCanvas.musicOn ) GameText.drawString( graphics, 1, StringTable.menuText[1][Language.current], 64, 64,17, -1 );
+                                else GameText.drawString( graphics, 1, StringTable.menuText[2][Language.current], 64, 64,17, -1 );
+                                GameText.drawString( graphics, 1, StringTable.menuText[5][Language.current], 64, 96, 17, -1 );
+                            } else if ( GameCanvas.menuCursor == 3 ) {
+                                    GameText.drawString( graphics, 1, StringTable.menuText[0][Language.current], 64, 48, 17, -1 );
+                                    if ( GameCanvas.musicOn ) GameText.drawString( graphics, 1, StringTable.menuText[1][Language.current], 64, 64, 17, -1 );
+                                    else GameText.drawString( graphics, 1, StringTable.menuText[2][Language.current], 64, 64, 17, -1 );
+                                    GameText.drawString( graphics, 2, StringTable.menuText[5][Language.current], Screens.pulseOffset, 96, 17, -1 );
                             }
                         } else {
-                                TextRenderer.drawText( graphics, 1, Texts.menuText[6][Language.current], 64, 48, 17, -1 );
-                                if ( Game.menuSelection == 0 ) TextRenderer.drawText( graphics, 2, Texts.menuText[8][Language.current], MenuCursor.anchorX, 80, 17, -1 );
-                                else TextRenderer.drawText( graphics, 1, Texts.menuText[8][Language.current], 64, 80, 17, -1 );
-                                if ( Game.menuSelection == 1 ) TextRenderer.drawText( graphics, 2, Texts.menuText[7][Language.current],MenuCursor.anchorX, 96, 17,-1 );
-                                else TextRenderer.drawText( graphics, 1, Texts.menuText[7][Language.current],64, 96, 17,-1 );
+                                GameText.drawString( graphics, 1, StringTable.menuText[6][Language.current], 64, 48, 17, -1 );
+                                if ( GameCanvas.menuCursor == 0 ) GameText.drawString( graphics, 2, StringTable.menuText[8][Language.current], Screens.pulseOffset, 80, 17, -1 );
+                                else GameText.drawString( graphics, 1, StringTable.menuText[8][Language.current], 64, 80, 17, -1 );
+                                if ( GameCanvas.menuCursor == 1 ) GameText.drawString( graphics, 2, StringTable.menuText[7][Language.current],Screens.pulseOffset, 96, 17,-1 );
+                                else GameText.drawString( graphics, 1, StringTable.menuText[7][Language.current],64, 96, 17,-1 );
                         }
             }
         }
-        if ( finalLevel ) {
-            Background.draw( graphics, Game.backgroundIndex );
+        if ( showingResults ) {
+            Background.drawTiled( graphics, GameCanvas.tileImage );
             if ( !gameFinished ) {
                 // tally: convert bonus score, then remaining coins, into the total
-                Game.pressedKey = 0;
+                GameCanvas.typeProgress = 0;
                 if ( bonusScore > 0 ) {
                     bonusScore -= 75;
                     totalGrade += 125;
@@ -809,7 +809,7 @@ public final class LevelScene {
                     scoreCapped = true;
                 }
                 if ( ( coins > 0 ) && ( scoreCapped ) ) {
-                    if ( Game.frameTick == 0 ) {
+                    if ( GameCanvas.phase5 == 0 ) {
                         --coins;
                         totalGrade += 125;
                         if ( barFill < barMax ) {
@@ -826,22 +826,22 @@ public final class LevelScene {
                     coins = 0;
                     bonusScore = 0;
                     gameFinished = true;
-                    Game.firePressed = false;
+                    GameCanvas.firePressed = false;
                 }
             }
-            TextRenderer.drawText( graphics, 1, Texts.gameText[3][Language.current], 64, 10, 17, -1 );
-            TextRenderer.drawText( graphics, 1, new StringBuffer().append( "" ).append( bonusScore ).toString(), 64, 20, 17, -1 );
-            TextRenderer.drawText( graphics, 1, Texts.gameText[4][Language.current], 64, 40, 17, -1 );
-            TextRenderer.drawText( graphics, 1, new StringBuffer().append( "" ).append( coins ).toString(), 64, 50, 17, -1 );
-            TextRenderer.drawText( graphics, 1, Texts.gameText[5][Language.current], 64, 70, 17, -1 );
-            TextRenderer.drawText( graphics, 1, new StringBuffer().append( "" ).append( totalGrade ).toString(), 64, 80, 17, -1 );
+            GameText.drawString( graphics, 1, StringTable.gameText[3][Language.current], 64, 10, 17, -1 );
+            GameText.drawString( graphics, 1, new StringBuffer().append( "" ).append( bonusScore ).toString(), 64, 20, 17, -1 );
+            GameText.drawString( graphics, 1, StringTable.gameText[4][Language.current], 64, 40, 17, -1 );
+            GameText.drawString( graphics, 1, new StringBuffer().append( "" ).append( coins ).toString(), 64, 50, 17, -1 );
+            GameText.drawString( graphics, 1, StringTable.gameText[5][Language.current], 64, 70, 17, -1 );
+            GameText.drawString( graphics, 1, new StringBuffer().append( "" ).append( totalGrade ).toString(), 64, 80, 17, -1 );
             graphics.setColor( ( 255 - flashGreen ), flashGreen, 0 );
             graphics.fillRect( 25, 90, barFill, 8 );
             graphics.setColor( 255, 0, 0 );
             graphics.drawRect( 25, 90, barMax, 8 );
             if ( totalGrade > 9000 ) {
-                Ui.blink = !Ui.blink;
-                if ( !Ui.blink) {TextRenderer.drawText( graphics, 0, Texts.gameText[6][Language.current], 64, 120, 17, -1 );}
+                GameCanvas.textBlink = !GameCanvas.textBlink;
+                if ( !GameCanvas.textBlink) {GameText.drawString( graphics, 0, StringTable.gameText[6][Language.current], 64, 120, 17, -1 );}
             }
             if ( gameFinished ) {
                 if ( totalGrade < 3000 ) gradeLetter = "F";
@@ -850,8 +850,8 @@ public final class LevelScene {
                 else if ( ( totalGrade >= 9000 ) && ( totalGrade < 12000 ) ) gradeLetter = "C";
                 else if ( ( totalGrade >= 12000 ) && ( totalGrade < 15000 ) ) gradeLetter = "B";
                 else if ( totalGrade >= 15000 ) gradeLetter = "A";
-                TextRenderer.drawText( graphics, 1, new StringBuffer().append( Texts.gameText[7][Language.current] ).append( gradeLetter ).toString(), 64, 110, 17, -1 );
-                Game.drawPrompt( graphics );
+                GameText.drawString( graphics, 1, new StringBuffer().append( StringTable.gameText[7][Language.current] ).append( gradeLetter ).toString(), 64, 110, 17, -1 );
+                GameCanvas.drawOkButton( graphics );
             }
         }
     }
@@ -877,21 +877,21 @@ public final class LevelScene {
             } else {
                 enemyFrameArr[l] = 0;
             }
-        } else if ( Game.shooters[l].isVisible() ) {
+        } else if ( GameCanvas.ninja2Sprites[l].isVisible() ) {
             ++ageCounter[l];
             offsetY[l] += ( gravityAccel - ageCounter[l] );
-            if ( Game.shooters[l].getY() > 160 ) {
-                Game.shooters[l].setVisible(false);
+            if ( GameCanvas.ninja2Sprites[l].getY() > 160 ) {
+                GameCanvas.ninja2Sprites[l].setVisible(false);
             }
         }
-        if ( ( screenX < 128 ) && ( screenX > -enemyWidth) && ( Game.shooters[l].getY() < 160 ) ) {
-            Game.shooters[l].setVisible(true);
+        if ( ( screenX < 128 ) && ( screenX > -enemyWidth) && ( GameCanvas.ninja2Sprites[l].getY() < 160 ) ) {
+            GameCanvas.ninja2Sprites[l].setVisible(true);
         } else {
-            Game.shooters[l].setVisible(false);
+            GameCanvas.ninja2Sprites[l].setVisible(false);
             enemyDead[l] = false;
         }
         if ( ( screenX < ( 15 + playerWidth ) ) && ( enemyFrameArr[l] != 2) && ( screenX > -smallWidth ) ) {
-            if ( Game.player.collidesWith( Game.shooters[l], false ) && ( invulnTimer == 0 ) && ( playerState == 1 ) ) {
+            if ( GameCanvas.playerSprite.collidesWith( GameCanvas.ninja2Sprites[l], false ) && ( invulnTimer == 0 ) && ( playerState == 1 ) ) {
                 playerState = 4;
                 hitPending = true;
                 invulnTimer = 1;
@@ -909,7 +909,7 @@ public final class LevelScene {
                     enemyX[i] -= 2;
                 }
                 if ( (enemyX[i] < 128) && (enemyX[i] > -bigWidth) ) {
-                    if ( Game.jumpTimer == 0 ) {
+                    if ( GameCanvas.phase100 == 0 ) {
                         randomRoll = Math.abs( randomRoll = random.nextInt() % 2 );
                         if ( randomRoll == 1){enemyArmed[i] = true;}
                     }
@@ -921,40 +921,40 @@ public final class LevelScene {
                     }
                     if ( enemyMode[i] == 0) {
                         enemyVelocity[i] = 0;
-                        if (Game.frameTick == 0) {++enemyFrameArr[i];}
+                        if (GameCanvas.phase5 == 0) {++enemyFrameArr[i];}
                         if ( enemyFrameArr[i] > 3 ) {
                             enemyFrameArr[i] = 0;
                         }
 
                     }
                     if ( enemyMode[i] == 1) {
-                        if ( Game.physicsTick == 0 ){enemyVelocity[i] += 1;}
+                        if ( GameCanvas.phase3 == 0 ){enemyVelocity[i] += 1;}
                         enemyY[i] += enemyVelocity[i];
                         if (enemyVelocity[i] > 0) {enemyMode[i] = 2;}
                         enemyFrameArr[i] = 4;
                     }
                     if ( enemyMode[i] == 2) {
-                        if ( Game.physicsTick == 0 ){enemyVelocity[i] += 1;}
+                        if ( GameCanvas.phase3 == 0 ){enemyVelocity[i] += 1;}
                         enemyY[i] += enemyVelocity[i];
                         enemyFrameArr[i] = 4;
                     }
-                    Game.jumpers[i].setFrame( enemyFrameArr[i] );
-                    Game.jumpers[i].setPosition(enemyX[i], enemyY[i]);
-                    Game.jumpers[i].paint(graphics);
+                    GameCanvas.ninja1Sprites[i].setFrame( enemyFrameArr[i] );
+                    GameCanvas.ninja1Sprites[i].setPosition(enemyX[i], enemyY[i]);
+                    GameCanvas.ninja1Sprites[i].paint(graphics);
                 }
                 if ( (enemyX[i] < 64) && (invulnTimer == 0) && (lives > 0) ){
-                    if ( Game.jumpers[i].collidesWith( Game.player, false) ) {
+                    if ( GameCanvas.ninja1Sprites[i].collidesWith( GameCanvas.playerSprite, false) ) {
                         playerState = 4;
                         hitPending = true;
                         invulnTimer = 1;
                     }
                 }
             } else if (enemyY[i] < (160 + bigHeight)) {
-                if (Game.physicsTick == 0){ enemyVelocity[i] += 1;}
+                if (GameCanvas.phase3 == 0){ enemyVelocity[i] += 1;}
                 enemyY[i] += enemyVelocity[i];
-                Game.jumpers[i].setFrame(deadFrame);
-                Game.jumpers[i].setPosition(enemyX[i], enemyY[i]);
-                Game.jumpers[i].paint(graphics);
+                GameCanvas.ninja1Sprites[i].setFrame(deadFrame);
+                GameCanvas.ninja1Sprites[i].setPosition(enemyX[i], enemyY[i]);
+                GameCanvas.ninja1Sprites[i].paint(graphics);
             }
         }
     } 
@@ -962,31 +962,31 @@ public final class LevelScene {
     private static void updateCrate( int l, int screenX ) {
         if (crateState[l] != 3) {
             if ( (screenX < (15 + playerWidth)) && (screenX > -crateWidth) ) {
-                if ( (Game.player.collidesWith(Game.crates[l], false)) && (invulnTimer == 0) ) {
+                if ( (GameCanvas.playerSprite.collidesWith(GameCanvas.ninja3Sprites[l], false)) && (invulnTimer == 0) ) {
                     crateState[l] = 2;
                     playerState = 4;
                     hitPending = true;
                     invulnTimer = 1;
                 }
             }
-            if ( (screenX < 128) && (screenX > -crateWidth) && (Game.crates[l].getY() < 160) ) {
-                Game.crates[l].setVisible(true);
+            if ( (screenX < 128) && (screenX > -crateWidth) && (GameCanvas.ninja3Sprites[l].getY() < 160) ) {
+                GameCanvas.ninja3Sprites[l].setVisible(true);
             } else {
-                Game.crates[l].setVisible(false);
+                GameCanvas.ninja3Sprites[l].setVisible(false);
             }
         } else {
-            if ( Game.crates[l].isVisible() ) {
+            if ( GameCanvas.ninja3Sprites[l].isVisible() ) {
                 ++ageCounter[l];
                 offsetY[l] += (gravityAccel - ageCounter[l]);
-                if ( Game.crates[l].getY() > 160 ) {
-                    Game.crates[l].setVisible(false);
+                if ( GameCanvas.ninja3Sprites[l].getY() > 160 ) {
+                    GameCanvas.ninja3Sprites[l].setVisible(false);
                 }
             }
         }
     }
 
     private static void updateBullets( final Graphics graphics ) {
-        if ( Game.frameTick == 0 ) {
+        if ( GameCanvas.phase5 == 0 ) {
             ++spriteFrame;
             if ( spriteFrame > 4 ) {
                 spriteFrame = 0;
@@ -996,7 +996,7 @@ public final class LevelScene {
                 flameFrame = 0;
             }
         }
-        Game.bulletSprite.setFrame( flameFrame + flameBase );
+        GameCanvas.starsSprite.setFrame( flameFrame + flameBase );
         for ( int l = 0; l < 29; ++l ) {
             if ( bulletActive[l] ) {
                 bulletX[l] += 5;
@@ -1007,21 +1007,21 @@ public final class LevelScene {
                 }
                 if ( ( powerLevel == powerDouble ) || ( powerLevel == powerMax ) ) {
                     bulletDrop[l] += 3;
-                    Game.bulletSprite.setPosition( bulletX[l], ( bulletY[l] - bulletDrop[l] ) );
-                    Game.bulletSprite.paint(graphics);
-                    Game.bulletSprite.setPosition( bulletX[l], ( bulletY[l] + bulletDrop[l] ) );
-                    Game.bulletSprite.paint(graphics);
+                    GameCanvas.starsSprite.setPosition( bulletX[l], ( bulletY[l] - bulletDrop[l] ) );
+                    GameCanvas.starsSprite.paint(graphics);
+                    GameCanvas.starsSprite.setPosition( bulletX[l], ( bulletY[l] + bulletDrop[l] ) );
+                    GameCanvas.starsSprite.paint(graphics);
                 }
-                Game.bulletSprite.setPosition( bulletX[l], bulletY[l] );
-                Game.bulletSprite.paint( graphics );
+                GameCanvas.starsSprite.setPosition( bulletX[l], bulletY[l] );
+                GameCanvas.starsSprite.paint( graphics );
                 if ( bulletX[l] > 128 ) {
                     bulletActive[l] = false;
                     bulletDrop[l] = 0;
                 }
                 for ( int i = 0; i < ( enemyCount - 1 ); ++i ) {
                     if ( enemyMode[i] != 3 ) {
-                        tmpY = Game.jumpers[i].getY();
-                        tmpX = Game.jumpers[i].getX();
+                        tmpY = GameCanvas.ninja1Sprites[i].getY();
+                        tmpX = GameCanvas.ninja1Sprites[i].getX();
                         if ( (bulletX[l] > tmpX) && (bulletX[l] < (tmpX + bigWidth)) ) {
                             if ( (bulletY[l] > tmpY) && (bulletY[l] < (tmpY + bigHeight)) ) {
                                 bulletActive[l] = false;
@@ -1030,7 +1030,7 @@ public final class LevelScene {
                                 queueEffect( tmpX, tmpY, true, false );
                                 bonusScore += 100;
                                 enemyVelocity[i] = -5;
-                                Game.enemyKilled = true;
+                                GameCanvas.spareFlag = true;
                             }
                         }
                         if ( (powerLevel == powerDouble) || (powerLevel == powerMax) ) {
@@ -1042,7 +1042,7 @@ public final class LevelScene {
                                     queueEffect( tmpX, tmpY, true, false );
                                     bonusScore += 100;
                                     enemyVelocity[i] = -5;
-                                    Game.enemyKilled = true;
+                                    GameCanvas.spareFlag = true;
                                 }
                                 if ( ((bulletY[l] + bulletDrop[l]) > tmpY) && ((bulletY[l] + bulletDrop[l]) < (tmpY + bigHeight)) ) {
                                     bulletActive[l] = false;
@@ -1051,7 +1051,7 @@ public final class LevelScene {
                                     queueEffect( tmpX, tmpY, true, false );
                                     bonusScore += 100;
                                     enemyVelocity[i] = -5;
-                                    Game.enemyKilled = true;
+                                    GameCanvas.spareFlag = true;
                                 }
                             }
                         }
@@ -1059,9 +1059,9 @@ public final class LevelScene {
                 }
                 for ( int i = firstColumn; i < ( lastColumn + 1 ); ++i ) {
                     if ( i < 100 ) {
-                        if ( Game.shooters[i].isVisible() && ( enemyFrameArr[i] != 2) ) {
-                            tmpY = Game.shooters[i].getY();
-                            tmpX = Game.shooters[i].getX();
+                        if ( GameCanvas.ninja2Sprites[i].isVisible() && ( enemyFrameArr[i] != 2) ) {
+                            tmpY = GameCanvas.ninja2Sprites[i].getY();
+                            tmpX = GameCanvas.ninja2Sprites[i].getX();
                             if ( ( bulletX[l] > tmpX ) && ( bulletY[l] > tmpY ) && ( bulletY[l] < ( tmpY + smallHeight ) ) ) {
                                 bulletActive[l] = false;
                                 bulletDrop[l] = 0;
@@ -1069,7 +1069,7 @@ public final class LevelScene {
                                 enemyDead[i] = false;
                                 queueEffect( tmpX, tmpY, true, false );
                                 bonusScore += 100;
-                                Game.enemyKilled = true;
+                                GameCanvas.spareFlag = true;
                             }
                             if ( (powerLevel == powerDouble) || (powerLevel == powerMax) ) {
                                 if ( (bulletX[l] > tmpX) && (bulletX[l] < (tmpX + smallWidth)) ) {
@@ -1080,7 +1080,7 @@ public final class LevelScene {
                                         enemyDead[i] = false;
                                         queueEffect( tmpX, tmpY, true, false );
                                         bonusScore += 100;
-                                        Game.enemyKilled = true;
+                                        GameCanvas.spareFlag = true;
                                     }
                                     if ( ((bulletY[l] + bulletDrop[l]) > tmpY) && ((bulletY[l] + bulletDrop[l]) < (tmpY + smallHeight)) ) {
                                         bulletActive[l] = false;
@@ -1089,7 +1089,7 @@ public final class LevelScene {
                                         enemyDead[i] = false;
                                         queueEffect( tmpX, tmpY, true, false );
                                         bonusScore += 100;
-                                        Game.enemyKilled = true;
+                                        GameCanvas.spareFlag = true;
                                     }
                                 }
                             }
@@ -1098,9 +1098,9 @@ public final class LevelScene {
                 }
                 for ( int i = firstColumn; i < ( lastColumn + 1 ); ++i ) {
                     if ( i < 100 ) {
-                        if ( Game.crates[i].isVisible() && ( crateState[i] != 3) ) {
-                            tmpY = Game.crates[i].getY();
-                            tmpX = Game.crates[i].getX();
+                        if ( GameCanvas.ninja3Sprites[i].isVisible() && ( crateState[i] != 3) ) {
+                            tmpY = GameCanvas.ninja3Sprites[i].getY();
+                            tmpX = GameCanvas.ninja3Sprites[i].getX();
                             if ( (bulletX[l] > tmpX) && (bulletX[l] < (tmpX + crateWidth)) ) {
                                 if ( (bulletY[l] > tmpY) && (bulletY[l] < (tmpY + crateHeight)) ) {
                                     if ( powerLevel > powerDouble ) {
@@ -1109,7 +1109,7 @@ public final class LevelScene {
                                         crateState[i] = 3;
                                         queueEffect( tmpX, tmpY, true, false );
                                         bonusScore += 300;
-                                        Game.enemyKilled = true;
+                                        GameCanvas.spareFlag = true;
                                     } else {
                                         crateState[i] = 1;
                                         bulletActive[l] = false;
@@ -1128,7 +1128,7 @@ public final class LevelScene {
                                             crateState[i] = 3;
                                             queueEffect( tmpX, tmpY, true, false );
                                             bonusScore += 300;
-                                            Game.enemyKilled = true;
+                                            GameCanvas.spareFlag = true;
                                         } else {
                                             crateState[i] = 1;
                                             bulletActive[l] = false;
@@ -1143,7 +1143,7 @@ public final class LevelScene {
                                             crateState[i] = 3;
                                             queueEffect( tmpX, tmpY, true, false );
                                             bonusScore += 300;
-                                            Game.enemyKilled = true;
+                                            GameCanvas.spareFlag = true;
                                         } else {
                                             crateState[i] = 1;
                                             bulletActive[l] = false;
@@ -1159,12 +1159,12 @@ public final class LevelScene {
             }
             if ( effectY[l] > 0 ) {
                 effectX[l] -= 4;
-                Game.enemyShotSprite.setPosition( effectX[l], effectY[l] );
-                Game.enemyShotSprite.setFrame( flameFrame );
-                Game.enemyShotSprite.paint( graphics );
+                GameCanvas.starsSpriteFlipped.setPosition( effectX[l], effectY[l] );
+                GameCanvas.starsSpriteFlipped.setFrame( flameFrame );
+                GameCanvas.starsSpriteFlipped.paint( graphics );
                 if ( ( effectY[l] > playerY ) && ( effectY[l] < ( playerY + playerHeight ) ) ) {
                     if ( ( effectX[l] < bulletX[l + 1] ) && ( bulletX[l + 1] < 128 ) && ( bulletX[l + 1] > 0 ) ) {
-                        if ( Game.enemyShotSprite.collidesWith( Game.bulletSprite, false ) ) {
+                        if ( GameCanvas.starsSpriteFlipped.collidesWith( GameCanvas.starsSprite, false ) ) {
                             queueEffect( bulletX[l + 1], bulletY[l + 1], false, false );
                             effectY[l] = -100;
                             bulletY[l + 1] = -100;
@@ -1177,7 +1177,7 @@ public final class LevelScene {
                     bulletCount++;
                 }
                 if ( ( effectX[l] < ( 15 + playerWidth ) ) && ( effectY[l] > 0) ) {
-                    if ( Game.enemyShotSprite.collidesWith( Game.player, false ) ) {
+                    if ( GameCanvas.starsSpriteFlipped.collidesWith( GameCanvas.playerSprite, false ) ) {
                         effectY[l] = -100;
                         playerState = 4;
                         hitPending = true;
@@ -1192,13 +1192,13 @@ public final class LevelScene {
             if ( ( lastColumn + 1 ) < segmentCount ) {
                 if (segmentTypeA[i] == 6) {
                     if ( !useAltBackdrop ) {
-                        graphics.drawImage( Game.groundTile, ( ( i * tileWidth ) - scrollX ), 160, 36 );
+                        graphics.drawImage( GameCanvas.groundImage, ( ( i * tileWidth ) - scrollX ), 160, 36 );
                         if ( segmentTypeA[(i + 1)] == 0 ) {
-                            graphics.drawImage( Game.groundEdgeRight, ( ( ( i + 1 ) * tileWidth ) - scrollX ), 160, 36 );
+                            graphics.drawImage( GameCanvas.groundRightImage, ( ( ( i + 1 ) * tileWidth ) - scrollX ), 160, 36 );
                         }
                         if ( i > 1 ) {
                             if ( segmentTypeA[(i - 1)] == 0 ) {
-                                graphics.drawImage( Game.groundEdgeLeft, ( ( ( i - 1 ) * tileWidth ) - scrollX ), 160, 36 );
+                                graphics.drawImage( GameCanvas.groundLeftImage, ( ( ( i - 1 ) * tileWidth ) - scrollX ), 160, 36 );
                             }
                         }
                     }
@@ -1209,9 +1209,9 @@ public final class LevelScene {
                 }
             } else {
                 if ( !useAltBackdrop ) {
-                    graphics.drawImage( Game.groundTile, ( ( i * tileWidth ) - scrollX ), 160, 36 );
+                    graphics.drawImage( GameCanvas.groundImage, ( ( i * tileWidth ) - scrollX ), 160, 36 );
                 } else {
-                        graphics.drawImage( Game.groundTile, ( ( i * tileWidth ) - scrollX ), groundY, 20);
+                        graphics.drawImage( GameCanvas.groundImage, ( ( i * tileWidth ) - scrollX ), groundY, 20);
                 }
                 if ( !levelOver ) {
                     if ( playerY >= groundY - playerHeight ) {
@@ -1224,160 +1224,160 @@ public final class LevelScene {
                     if ( endCounter >= 80 ) {
                         nearEnd = false;
                         playerState = 0;
-                        Game.player.setPosition( 15, ( 160 - playerHeight ) );
+                        GameCanvas.playerSprite.setPosition( 15, ( 160 - playerHeight ) );
                         levelOver = true;
                         playerFrame = 0;
                         introTimer = 0;         
-                        if ( !Game.finalLevelLoaded ) {
+                        if ( !GameCanvas.finalLevel ) {
                              advanceLevel();
-                             Game.levelCleared = true;
+                             GameCanvas.hasSavedLevel = true;
                         }
                     }
                 }
             }
         }
         if ( levelOver ) {
-            TextRenderer.drawText(graphics, 1, Texts.gameText[8][Language.current], 64, 64, 17, -1);
-            drawFlash(graphics, 64, TextRenderer.flashHeights[0]);
+            GameText.drawString(graphics, 1, StringTable.gameText[8][Language.current], 64, 64, 17, -1);
+            drawFlash(graphics, 64, GameText.flashHeights[0]);
             if ( introTimer < 30 ) {
                 ++introTimer;
             } else {
-                Game.drawPrompt( graphics );
+                GameCanvas.drawOkButton( graphics );
             }
         }
     }
 
     public static void advanceContinue() {
-        if ( Game.continues == 1 ) {
-            Game.stopMusic();
-            Game.releaseLevel();
-            Game.loadScreen( "continues1" );
-            Game.continues = 1;
-        } else if ( Game.continues == 2 ) {
-            Game.stopMusic();
-            Game.releaseLevel();
-            Game.loadScreen( "continues2" );
-            Game.continues = 2;
-        } else if ( Game.continues == 3 ) {
-            Game.stopMusic();
-            Game.releaseLevel();
-            Game.loadScreen( "continues3" );
-            Game.continues = 3;
-        } else if ( Game.continues == 4 ) {
-            Game.stopMusic();
-            Game.releaseLevel();
-            Game.loadScreen( "continues4" );
-            Game.continues = 4;
-        } else if ( Game.continues == 5 ) {
-            Game.stopMusic();
-            Game.releaseLevel();
-            Game.loadScreen( "continues5" );
-            Game.continues = 5;
-        } else if ( Game.continues == 6 ) {
-            Game.stopMusic();
-            Game.releaseLevel();
-            Game.loadScreen( "continues6" );
-            Game.continues = 6;
-        } else if ( Game.continues == 7 ) {
-            Game.stopMusic();
-            Game.releaseLevel();
-            Game.loadScreen( "continues7" );
-            Game.continues = 7;
-        } else if ( Game.continues == 8 ) {
-            Game.stopMusic();
-            Game.releaseLevel();
-            Game.loadScreen( "continues8" );
-            Game.continues = 8;
-        } else if ( Game.continues == 9 ) {
-            Game.stopMusic();
-            Game.releaseLevel();
-            Game.loadScreen( "continues9" );
-            Game.continues = 9;
-        } else if ( Game.continues == 10 ) {
-            Game.stopMusic();
-            Game.releaseLevel();
-            Game.loadScreen( "continues10" );
-            Game.continues = 10;
+        if ( GameCanvas.continuesLeft == 1 ) {
+            GameCanvas.stopMusic();
+            GameCanvas.deleteContinuesStore();
+            GameCanvas.saveContinues( "continues1" );
+            GameCanvas.continuesLeft = 1;
+        } else if ( GameCanvas.continuesLeft == 2 ) {
+            GameCanvas.stopMusic();
+            GameCanvas.deleteContinuesStore();
+            GameCanvas.saveContinues( "continues2" );
+            GameCanvas.continuesLeft = 2;
+        } else if ( GameCanvas.continuesLeft == 3 ) {
+            GameCanvas.stopMusic();
+            GameCanvas.deleteContinuesStore();
+            GameCanvas.saveContinues( "continues3" );
+            GameCanvas.continuesLeft = 3;
+        } else if ( GameCanvas.continuesLeft == 4 ) {
+            GameCanvas.stopMusic();
+            GameCanvas.deleteContinuesStore();
+            GameCanvas.saveContinues( "continues4" );
+            GameCanvas.continuesLeft = 4;
+        } else if ( GameCanvas.continuesLeft == 5 ) {
+            GameCanvas.stopMusic();
+            GameCanvas.deleteContinuesStore();
+            GameCanvas.saveContinues( "continues5" );
+            GameCanvas.continuesLeft = 5;
+        } else if ( GameCanvas.continuesLeft == 6 ) {
+            GameCanvas.stopMusic();
+            GameCanvas.deleteContinuesStore();
+            GameCanvas.saveContinues( "continues6" );
+            GameCanvas.continuesLeft = 6;
+        } else if ( GameCanvas.continuesLeft == 7 ) {
+            GameCanvas.stopMusic();
+            GameCanvas.deleteContinuesStore();
+            GameCanvas.saveContinues( "continues7" );
+            GameCanvas.continuesLeft = 7;
+        } else if ( GameCanvas.continuesLeft == 8 ) {
+            GameCanvas.stopMusic();
+            GameCanvas.deleteContinuesStore();
+            GameCanvas.saveContinues( "continues8" );
+            GameCanvas.continuesLeft = 8;
+        } else if ( GameCanvas.continuesLeft == 9 ) {
+            GameCanvas.stopMusic();
+            GameCanvas.deleteContinuesStore();
+            GameCanvas.saveContinues( "continues9" );
+            GameCanvas.continuesLeft = 9;
+        } else if ( GameCanvas.continuesLeft == 10 ) {
+            GameCanvas.stopMusic();
+            GameCanvas.deleteContinuesStore();
+            GameCanvas.saveContinues( "continues10" );
+            GameCanvas.continuesLeft = 10;
         }
     }
 
     public static void advanceLevel() {
-        if ( Game.levelIndex == 0 ) {
-            Game.stopSounds();
-            Game.releaseImages();
-            Game.loadLevel( "level12" );
-            Game.levelIndex = 0;
-        } else if ( Game.levelIndex == 1 ) {
-            Game.stopSounds();
-            Game.releaseImages();
-            Game.loadLevel( "level13" );
-            Game.levelIndex = 1;
-        } else if ( Game.levelIndex == 2 ) {
-            Game.stopSounds();
-            Game.releaseImages();
-            Game.loadLevel( "level14" );
-            Game.levelIndex = 2;
-        } else if ( Game.levelIndex == 3 ) {
-            Game.stopSounds();
-            Game.releaseImages();
-            Game.loadLevel( "level15" );
-            Game.levelIndex = 3;
-        } else if ( Game.levelIndex == 4 ) {
-            Game.stopSounds();
-            Game.releaseImages();
-            Game.loadLevel( "level21" );
-            Game.levelIndex = 4;
-        } else if ( Game.levelIndex == 5 ) {
-            Game.stopSounds();
-            Game.releaseImages();
-            Game.loadLevel( "level22" );
-            Game.levelIndex = 5;
-        } else if ( Game.levelIndex == 6 ) {
-            Game.stopSounds();
-            Game.releaseImages();
-            Game.loadLevel( "level22" );
-            Game.levelIndex = 7;
-        } else if ( Game.levelIndex == 7 ) {
-            Game.stopSounds();
-            Game.releaseImages();
-            Game.loadLevel( "level24" );
-            Game.levelIndex = 7;
-        } else if ( Game.levelIndex == 8 ) {
-            Game.stopSounds();
-            Game.releaseImages();
-            Game.loadLevel( "level25" );
-            Game.levelIndex = 8;
-        } else if ( Game.levelIndex == 9 ) {
-            Game.stopSounds();
-            Game.releaseImages();
-            Game.loadLevel( "level31" );
-            Game.levelIndex = 9;
-        } else if ( Game.levelIndex == 10 ) {
-            Game.stopSounds();
-            Game.releaseImages();
-            Game.loadLevel( "level32" );
-            Game.levelIndex = 10;
-        } else if ( Game.levelIndex == 11 ) {
-            Game.stopSounds();
-            Game.releaseImages();
-            Game.loadLevel( "level33" );
-            Game.levelIndex = 11;
-        } else if ( Game.levelIndex == 12 ) {
-            Game.stopSounds();
-            Game.releaseImages();
-            Game.loadLevel( "level34" );
-            Game.levelIndex = 12;
-        } else if ( Game.levelIndex == 13 ) {
-            Game.stopSounds();
-            Game.releaseImages();
-            Game.loadLevel( "level35" );
-            Game.levelIndex = 13;
-        } else if ( Game.levelIndex == 14 ) {
-            Game.stopSounds();
-            Game.releaseImages();
-            Game.loadLevel( "levelFinal" );
-            Game.levelIndex = 14;
-            Game.finalLevelLoaded = true;
+        if ( GameCanvas.levelIndex == 0 ) {
+            GameCanvas.stopMusic();
+            GameCanvas.deleteMemoryStore();
+            GameCanvas.saveLevel( "level12" );
+            GameCanvas.levelIndex = 0;
+        } else if ( GameCanvas.levelIndex == 1 ) {
+            GameCanvas.stopMusic();
+            GameCanvas.deleteMemoryStore();
+            GameCanvas.saveLevel( "level13" );
+            GameCanvas.levelIndex = 1;
+        } else if ( GameCanvas.levelIndex == 2 ) {
+            GameCanvas.stopMusic();
+            GameCanvas.deleteMemoryStore();
+            GameCanvas.saveLevel( "level14" );
+            GameCanvas.levelIndex = 2;
+        } else if ( GameCanvas.levelIndex == 3 ) {
+            GameCanvas.stopMusic();
+            GameCanvas.deleteMemoryStore();
+            GameCanvas.saveLevel( "level15" );
+            GameCanvas.levelIndex = 3;
+        } else if ( GameCanvas.levelIndex == 4 ) {
+            GameCanvas.stopMusic();
+            GameCanvas.deleteMemoryStore();
+            GameCanvas.saveLevel( "level21" );
+            GameCanvas.levelIndex = 4;
+        } else if ( GameCanvas.levelIndex == 5 ) {
+            GameCanvas.stopMusic();
+            GameCanvas.deleteMemoryStore();
+            GameCanvas.saveLevel( "level22" );
+            GameCanvas.levelIndex = 5;
+        } else if ( GameCanvas.levelIndex == 6 ) {
+            GameCanvas.stopMusic();
+            GameCanvas.deleteMemoryStore();
+            GameCanvas.saveLevel( "level23" );
+            GameCanvas.levelIndex = 6;
+        } else if ( GameCanvas.levelIndex == 7 ) {
+            GameCanvas.stopMusic();
+            GameCanvas.deleteMemoryStore();
+            GameCanvas.saveLevel( "level24" );
+            GameCanvas.levelIndex = 7;
+        } else if ( GameCanvas.levelIndex == 8 ) {
+            GameCanvas.stopMusic();
+            GameCanvas.deleteMemoryStore();
+            GameCanvas.saveLevel( "level25" );
+            GameCanvas.levelIndex = 8;
+        } else if ( GameCanvas.levelIndex == 9 ) {
+            GameCanvas.stopMusic();
+            GameCanvas.deleteMemoryStore();
+            GameCanvas.saveLevel( "level31" );
+            GameCanvas.levelIndex = 9;
+        } else if ( GameCanvas.levelIndex == 10 ) {
+            GameCanvas.stopMusic();
+            GameCanvas.deleteMemoryStore();
+            GameCanvas.saveLevel( "level32" );
+            GameCanvas.levelIndex = 10;
+        } else if ( GameCanvas.levelIndex == 11 ) {
+            GameCanvas.stopMusic();
+            GameCanvas.deleteMemoryStore();
+            GameCanvas.saveLevel( "level33" );
+            GameCanvas.levelIndex = 11;
+        } else if ( GameCanvas.levelIndex == 12 ) {
+            GameCanvas.stopMusic();
+            GameCanvas.deleteMemoryStore();
+            GameCanvas.saveLevel( "level34" );
+            GameCanvas.levelIndex = 12;
+        } else if ( GameCanvas.levelIndex == 13 ) {
+            GameCanvas.stopMusic();
+            GameCanvas.deleteMemoryStore();
+            GameCanvas.saveLevel( "level35" );
+            GameCanvas.levelIndex = 13;
+        } else if ( GameCanvas.levelIndex == 14 ) {
+            GameCanvas.stopMusic();
+            GameCanvas.deleteMemoryStore();
+            GameCanvas.saveLevel( "levelFinal" );
+            GameCanvas.levelIndex = 14;
+            GameCanvas.finalLevel = true;
         }
     }
 

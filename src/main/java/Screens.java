@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.Sprite;
 
-public final class HudRenderer {
+public final class Screens {
 	// x of the highlighted menu entry, swings between 52 and 76
 	public static int pulseOffset= 64;
 	private static int pulseStep= 2;
@@ -14,7 +14,7 @@ public final class HudRenderer {
 	private static int itemSpacing= 12;
 	private static byte menuState= 0;
 
-	public static void drawPlayerMenu(Graphics g) {
+	public static void drawMainMenu(Graphics g) {
 		// Anchor 20 is TOP|LEFT, 36 is BOTTOM|LEFT at y 160, and 40 is BOTTOM|RIGHT at 128,160.
 		// Together they put the OK and back buttons in the lower corners.
 		g.drawImage(GameCanvas.backImage,0,0,20);
@@ -66,7 +66,7 @@ public final class HudRenderer {
 		}
 	}
 
-	public static void drawSubMenuTwo(Graphics g) {
+	public static void drawOptions(Graphics g) {
 		g.drawImage(GameCanvas.backImage,0,0,20);
 		if (!GameCanvas.pointerEnabled){
 			g.drawImage(GameCanvas.backButtonImage,128,160,40);
@@ -90,7 +90,7 @@ public final class HudRenderer {
 		}
 	}
 
-	public static void drawTextPanel(Graphics g) {
+	public static void drawHelp(Graphics g) {
 		g.drawImage(GameCanvas.backImage,0,0,20);
 		if (!GameCanvas.pointerEnabled){
 			g.drawImage(GameCanvas.backButtonImage,128,160,40);
@@ -131,7 +131,7 @@ public final class HudRenderer {
 		}
 	}
 
-	public static void drawOptionsTwo(Graphics g) {
+	public static void drawSoundMenu(Graphics g) {
 		g.drawImage(GameCanvas.backImage,0,0,20);
 		if (!GameCanvas.pointerEnabled){
 			g.drawImage(GameCanvas.backButtonImage,128,160,40);
@@ -157,7 +157,7 @@ public final class HudRenderer {
 		}
 	}
 
-	public static void drawSlotPanel(Graphics g) {
+	public static void drawCredits(Graphics g) {
 		g.drawImage(GameCanvas.backImage,0,0,20);
 		boolean slotState= GameCanvas.pointerEnabled;
 		g.drawImage(GameCanvas.backButtonImage,128,160,40);
@@ -174,7 +174,7 @@ public final class HudRenderer {
 		GameText.drawString(g, 0, StringTable.aboutTexts[4][0], 64, 136, 3, -1);
 	}
 
-	public static void drawSelectedScreen(Graphics g) {
+	public static void drawLanguageMenu(Graphics g) {
 		g.drawImage(GameCanvas.backImage,0,0,20);
 		if (!GameCanvas.pointerEnabled){
 			g.drawImage(GameCanvas.backButtonImage,128,160,40);
@@ -194,7 +194,7 @@ public final class HudRenderer {
 		GameText.drawString(g, 2, StringTable.selectTexts[0][Language.current], pulseOffset, 92, 3, -1);
 	}
 
-	public static void drawBlackScreen(Graphics g) {
+	public static void drawIntro(Graphics g) {
 		// The fill covers the full 128x160 screen used throughout this class.
 		g.setColor( 0, 0, 0);
 		g.fillRect(0, 0, 128, 160);
@@ -219,7 +219,7 @@ public final class HudRenderer {
 
 	}
 
-	public static void drawHudStatus(Graphics g) {
+	public static void drawSettings(Graphics g) {
 		g.drawImage(GameCanvas.backImage,0,0,20);
 		if (!GameCanvas.pointerEnabled){
 			g.drawImage(GameCanvas.backButtonImage,128,160,40);
@@ -265,7 +265,7 @@ public final class HudRenderer {
 
 	}
 
-	public static void drawResultScreen(Graphics g) {
+	public static void drawStory(Graphics g) {
 		Background.drawTiled(g, GameCanvas.tileImage);
 		if (!GameCanvas.pointerEnabled){
 			g.drawImage(GameCanvas.backButtonImage,128,160,40);
@@ -283,24 +283,24 @@ public final class HudRenderer {
 			g.drawImage(GameCanvas.intro1Image,64,0,17);
 			drawFallingItems( g);
 			GameText.drawWrapped(g, 0,
-					new String[] { StringTable.introTexts[0][Language.current]}, GameCanvas.itemHeight, 80,
+					new String[] { StringTable.storyTexts[0][Language.current]}, GameCanvas.itemHeight, 80,
 					128 - (GameCanvas.itemHeight<<1), 8, 0, 0, GameCanvas.typeProgress, true);
 		} else if (GameCanvas.levelPart == 2) {
 			g.drawImage(GameCanvas.intro2Image,64,0,17);
 			drawFallingItems( g);
 			GameText.drawWrapped(g, 0,
-					new String[] { StringTable.introTexts[1][Language.current]}, GameCanvas.itemHeight, 80,
+					new String[] { StringTable.storyTexts[1][Language.current]}, GameCanvas.itemHeight, 80,
 					128 - (GameCanvas.itemHeight<<1), 8, 0, 0, GameCanvas.typeProgress, true);
 		} else if (GameCanvas.levelPart == 3) {
 			g.drawImage(GameCanvas.intro3Image,64,0,17);
 			drawFallingItems( g);
 			GameText.drawWrapped(g, 0,
-					new String[] { StringTable.introTexts[2][Language.current]}, GameCanvas.itemHeight, 80,
+					new String[] { StringTable.storyTexts[2][Language.current]}, GameCanvas.itemHeight, 80,
 					128 - (GameCanvas.itemHeight<<1), 8, 0, 0, GameCanvas.typeProgress, true);
 		}
 	}
 
-	public static void drawInfoScreen(Graphics g) {
+	public static void drawGameOver(Graphics g) {
 		Background.drawTiled(g, GameCanvas.tileImage);
 		if (!GameCanvas.pointerEnabled){
 			g.drawImage(GameCanvas.backButtonImage,128,160,40);
@@ -329,10 +329,10 @@ public final class HudRenderer {
 
 	/**
 	 * This draw call also changes game state. In keypad mode every frame sets finalLevel and
-	 * resets levelIndex to 0, and drawConfirmScreen then shows startTexts[5] instead of
+	 * resets levelIndex to 0, and drawLevelMenu then shows startTexts[5] instead of
 	 * startTexts[1].
 	 */
-	public static void drawWarningScreen(Graphics g) {
+	public static void drawVictory(Graphics g) {
 		Background.drawTiled(g, GameCanvas.tileImage);
 		if (!GameCanvas.pointerEnabled){
 			g.drawImage(GameCanvas.okButtonImage,0,160,36);
@@ -363,7 +363,7 @@ public final class HudRenderer {
 	 * second row appears only when hasSavedLevel is set, so cursor 1 shows no highlight without
 	 * it.
 	 */
-	public static void drawConfirmScreen(Graphics g) {
+	public static void drawLevelMenu(Graphics g) {
 		Background.drawTiled(g, GameCanvas.tileImage);
 		g.drawImage(GameCanvas.borderMenuImage,64,26,17);
 
@@ -447,7 +447,7 @@ public final class HudRenderer {
 		}
 	}
 
-	public static void drawAnimatedScreen(Graphics g) {
+	public static void drawLevelSelect(Graphics g) {
 		g.drawImage(GameCanvas.backImage,0,0,20);
 		if (!GameCanvas.pointerEnabled) {
 			GameCanvas.drawBlinkingText( g,
