@@ -2490,6 +2490,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
     public static void saveLevel(String value)
     {
+        openMemoryStore();
         byte[] bytes = value.getBytes();
         try
         {
@@ -2639,6 +2640,7 @@ public final class GameCanvas extends Canvas implements Runnable
 
     public static void saveContinues(String value)
     {
+        openContinuesStore();
         byte[] bytes = value.getBytes();
         try
         {
