@@ -1,0 +1,49 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/* Job 12: after stage 3-5 and its tally, two typed ending pages, then the title; the map's stage choice is unlocked */
+public class EndingTest
+{
+    @Test
+    public void clearTheLastStage() throws Exception
+    {
+        Phone.start(true, "en", new String[] { "SenshiMemoryCard", "level35" });
+        Phone.toMainMenu();
+        Phone.press(Phone.OK);
+        Phone.waitFor(Phone.LEVEL_MENU, 5);
+        Phone.press(Phone.OK);
+        Phone.clearStage();
+        assertEquals("levelFinal", Phone.stored("SenshiMemoryCard"));
+        Phone.waitForPrompt();
+        Phone.press(Phone.OK);
+        Phone.waitFor(new Phone.Condition()
+        {
+            public boolean holds()
+            {
+                return LevelScene.gameFinished;
+            }
+        }, 30, "the tally to finish");
+        Phone.press(Phone.OK);
+        Phone.waitFor(Phone.ENDING, 5);
+        Thread.sleep(300);
+        Phone.Spy page = new Phone.Spy();
+        Screens.drawVictory(page);
+        assertTrue(page.shows("The"));
+        Phone.press(Phone.OK);
+        Phone.press(Phone.OK);
+        assertEquals(2, GameCanvas.levelPart);
+        Phone.press(Phone.OK);
+        Phone.press(Phone.OK);
+        Phone.waitFor(Phone.PRESS_KEY, 5);
+        assertTrue("the stage choice is unlocked", GameCanvas.finalLevel);
+        Phone.press(Phone.OK);
+        Phone.press(Phone.OK);
+        Phone.waitFor(Phone.LEVEL_MENU, 5);
+        Phone.press(Phone.OK);
+        Phone.waitFor(Phone.MAP, 5);
+        Phone.press(Phone.RIGHT);
+        assertEquals(1, GameCanvas.levelIndex);
+    }
+}

@@ -1,0 +1,52 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/* Stage 1-3's ledges: a jump lands on the y-110 ledge, a jump from it on the y-70 ledge; down drops through one
+   ledge at a time, to the low ledge and then to the ground */
+public class LedgeTest
+{
+    static int feet() throws Exception
+    {
+        return ((Integer) Phone.get(LevelScene.class, "playerY")).intValue() + GameCanvas.playerSprite.getHeight();
+    }
+
+    @Test
+    public void landAndDrop() throws Exception
+    {
+        Phone.start(true, "en", new String[] { "SenshiMemoryCard", "level13" });
+        Phone.toMainMenu();
+        Phone.press(Phone.OK);
+        Phone.waitFor(Phone.LEVEL_MENU, 5);
+        Phone.press(Phone.OK);
+        Phone.waitFor(Phone.MAP, 5);
+        Thread.sleep(300);
+        Phone.press(Phone.OK);
+        Phone.waitFor(Phone.STAGE, 5);
+        Phone.runTo(1);
+        int low = 0;
+        while (LevelScene.segmentTypeD[low] != 9)
+        {
+            low++;
+        }
+        Phone.runTo(12);
+        Phone.jump();
+        Phone.runTo(21);
+        Phone.jump();
+        Phone.runTo(32);
+        Phone.press(Phone.OK);
+        Phone.runTo(low - 2);
+        Phone.jump();
+        Phone.runTo(low + 1);
+        assertEquals("on the low ledge", 111, feet());
+        Phone.jump();
+        Phone.runTo(low + 5);
+        assertEquals("on the high ledge", 71, feet());
+        Phone.drop();
+        Phone.runTo(low + 8);
+        assertEquals("down to the low ledge", 111, feet());
+        Phone.drop();
+        Phone.runTo(low + 10);
+        assertEquals("down to the ground", 145, feet(), 1);
+    }
+}

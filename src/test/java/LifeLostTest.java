@@ -1,0 +1,31 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/* Job 9: a lost life shows the continues left, takes one and saves it; OK goes back to the map; none left: game over */
+public class LifeLostTest
+{
+    @Test
+    public void livesLostUntilGameOver() throws Exception
+    {
+        Phone.start(true, "en", new String[] { "SenshiContinues", "continues2" });
+        Phone.toMainMenu();
+        Phone.press(Phone.OK);
+        Phone.press(Phone.OK);
+        Phone.waitFor(Phone.MAP, 5);
+        assertEquals(2, GameCanvas.continuesLeft);
+        Thread.sleep(300);
+        Phone.press(Phone.OK);
+        Phone.runTo(100);
+        assertEquals(5, LevelScene.playerState);
+        Phone.waitForPrompt();
+        assertEquals(1, GameCanvas.continuesLeft);
+        assertEquals("continues1", Phone.stored("SenshiContinues"));
+        Phone.press(Phone.OK);
+        Phone.waitFor(Phone.MAP, 5);
+        Thread.sleep(300);
+        Phone.press(Phone.OK);
+        Phone.waitFor(Phone.GAME_OVER, 60);
+        assertEquals(0, GameCanvas.continuesLeft);
+    }
+}

@@ -1,0 +1,44 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/* Job 10: stage 2-2 cleared saves stage 2-3; OK shows the tally, counted into the total with a rank, over 9000
+   giving a saved continue; OK opens the next stage's map */
+public class StageClearTest
+{
+    @Test
+    public void clearStageTwoTwo() throws Exception
+    {
+        Phone.start(true, "en", new String[] { "SenshiMemoryCard", "level22" });
+        Phone.toMainMenu();
+        Phone.press(Phone.OK);
+        Phone.waitFor(Phone.LEVEL_MENU, 5);
+        Phone.press(Phone.OK);
+        Phone.clearStage();
+        assertEquals("the next stage is saved", "level23", Phone.stored("SenshiMemoryCard"));
+        assertEquals(6, GameCanvas.levelIndex);
+        assertTrue(GameCanvas.hasSavedLevel);
+        Phone.waitForPrompt();
+        java.lang.reflect.Field stars = LevelScene.class.getDeclaredField("coins");
+        stars.setAccessible(true);
+        stars.setInt(null, 80);
+        Phone.press(Phone.OK);
+        assertTrue("the tally", LevelScene.showingResults);
+        Phone.waitFor(new Phone.Condition()
+        {
+            public boolean holds()
+            {
+                return LevelScene.gameFinished;
+            }
+        }, 30, "the tally to finish");
+        assertTrue(LevelScene.totalGrade >= 10000);
+        Phone.press(Phone.OK);
+        Phone.waitFor(Phone.MAP, 5);
+        assertEquals("a continue for over 9000", 6, GameCanvas.continuesLeft);
+        assertEquals("continues6", Phone.stored("SenshiContinues"));
+        assertEquals(7, GameCanvas.levelIndex);
+        Thread.sleep(300);
+        assertEquals("Stage 2-3", LevelLoader.stageName);
+    }
+}

@@ -1,0 +1,24 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/* Job 1: the host starts MidletPBSP; the splash shows about two seconds, then the language menu (no locale) */
+public class StartTest
+{
+    @Test
+    public void splashThenLanguageMenuWhenTheLocaleIsUnknown() throws Exception
+    {
+        long started = System.currentTimeMillis();
+        Phone.start(true, null, null);
+        assertEquals(0, GameCanvas.gameState);
+        Phone.waitFor(Phone.TITLE, 10);
+        assertTrue("the splash shows about two seconds", System.currentTimeMillis() - started >= 1800);
+        Thread.sleep(500);
+        assertEquals("the language menu stays up", Phone.TITLE, GameCanvas.gameState);
+        Phone.Spy screen = new Phone.Spy();
+        Screens.drawLanguageMenu(screen);
+        assertTrue(screen.shows("English"));
+        assertTrue(GameCanvas.imagesLoaded);
+    }
+}
