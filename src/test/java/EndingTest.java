@@ -15,8 +15,8 @@ public class EndingTest
         Phone.waitFor(Phone.LEVEL_MENU, 5);
         Phone.press(Phone.OK);
         Phone.clearStage();
-        assertEquals("levelFinal", Phone.stored("SenshiMemoryCard"));
         Phone.waitForPrompt();
+        assertEquals("levelFinal", Phone.stored("SenshiMemoryCard"));
         Phone.press(Phone.OK);
         Phone.waitFor(new Phone.Condition()
         {

@@ -30,6 +30,7 @@ public class GameOverTest
         Phone.press(Phone.OK);
         Phone.press(Phone.OK);
         Phone.waitFor(Phone.PRESS_KEY, 5);
+        Thread.sleep(300);
         assertNull(Phone.stored("SenshiMemoryCard"));
         assertNull(Phone.stored("SenshiContinues"));
         assertEquals(5, GameCanvas.continuesLeft);

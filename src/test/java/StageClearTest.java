@@ -16,10 +16,10 @@ public class StageClearTest
         Phone.waitFor(Phone.LEVEL_MENU, 5);
         Phone.press(Phone.OK);
         Phone.clearStage();
+        Phone.waitForPrompt();
         assertEquals("the next stage is saved", "level23", Phone.stored("SenshiMemoryCard"));
         assertEquals(6, GameCanvas.levelIndex);
         assertTrue(GameCanvas.hasSavedLevel);
-        Phone.waitForPrompt();
         java.lang.reflect.Field stars = LevelScene.class.getDeclaredField("coins");
         stars.setAccessible(true);
         stars.setInt(null, 80);
