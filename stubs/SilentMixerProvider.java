@@ -37,7 +37,34 @@ public final class SilentMixerProvider extends MixerProvider
         return mixer;
     }
 
-    private static class SilentMixer implements Mixer
+    /* what the mixer and its lines share: no controls, no listeners */
+    private abstract static class SilentPart
+    {
+        public Control[] getControls()
+        {
+            return new Control[0];
+        }
+
+        public boolean isControlSupported(Control.Type control)
+        {
+            return false;
+        }
+
+        public Control getControl(Control.Type control)
+        {
+            throw new IllegalArgumentException("no controls");
+        }
+
+        public void addLineListener(LineListener listener)
+        {
+        }
+
+        public void removeLineListener(LineListener listener)
+        {
+        }
+    }
+
+    private static class SilentMixer extends SilentPart implements Mixer
     {
         public Mixer.Info getMixerInfo()
         {
@@ -124,33 +151,10 @@ public final class SilentMixerProvider extends MixerProvider
         {
             return true;
         }
-
-        public Control[] getControls()
-        {
-            return new Control[0];
-        }
-
-        public boolean isControlSupported(Control.Type control)
-        {
-            return false;
-        }
-
-        public Control getControl(Control.Type control)
-        {
-            throw new IllegalArgumentException("no controls");
-        }
-
-        public void addLineListener(LineListener listener)
-        {
-        }
-
-        public void removeLineListener(LineListener listener)
-        {
-        }
     }
 
     /* drops the bytes, and sleeps in write until the bytes written would have played */
-    private static class SilentLine implements SourceDataLine
+    private static class SilentLine extends SilentPart implements SourceDataLine
     {
         private AudioFormat format = new AudioFormat(44100, 16, 2, true, false);
         private int bufferSize = 44100;
@@ -274,29 +278,6 @@ public final class SilentMixerProvider extends MixerProvider
         public boolean isOpen()
         {
             return open;
-        }
-
-        public Control[] getControls()
-        {
-            return new Control[0];
-        }
-
-        public boolean isControlSupported(Control.Type control)
-        {
-            return false;
-        }
-
-        public Control getControl(Control.Type control)
-        {
-            throw new IllegalArgumentException("no controls");
-        }
-
-        public void addLineListener(LineListener listener)
-        {
-        }
-
-        public void removeLineListener(LineListener listener)
-        {
         }
     }
 }

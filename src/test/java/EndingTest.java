@@ -11,20 +11,12 @@ public class EndingTest
     {
         Phone.start(true, "en", new String[] { "SenshiMemoryCard", "level35" });
         Phone.toMainMenu();
-        Phone.press(Phone.OK);
-        Phone.waitFor(Phone.LEVEL_MENU, 5);
-        Phone.press(Phone.OK);
+        Phone.toMap();
         Phone.clearStage();
         Phone.waitForPrompt();
         assertEquals("levelFinal", Phone.stored("SenshiMemoryCard"));
         Phone.press(Phone.OK);
-        Phone.waitFor(new Phone.Condition()
-        {
-            public boolean holds()
-            {
-                return LevelScene.gameFinished;
-            }
-        }, 30, "the tally to finish");
+        Phone.waitForTally();
         Phone.press(Phone.OK);
         Phone.waitFor(Phone.ENDING, 5);
         Thread.sleep(300);

@@ -13,11 +13,7 @@ public class GameOverTest
     {
         Phone.start(true, "en", new String[] { "SenshiMemoryCard", "level13", "SenshiContinues", "continues1" });
         Phone.toMainMenu();
-        Phone.press(Phone.OK);
-        Phone.waitFor(Phone.LEVEL_MENU, 5);
-        Phone.press(Phone.OK);
-        Phone.waitFor(Phone.MAP, 5);
-        Thread.sleep(300);
+        Phone.toMap();
         Phone.press(Phone.OK);
         Phone.waitFor(Phone.GAME_OVER, 60);
         Thread.sleep(500);

@@ -16,14 +16,7 @@ public class LedgeTest
     {
         Phone.start(true, "en", new String[] { "SenshiMemoryCard", "level13" });
         Phone.toMainMenu();
-        Phone.press(Phone.OK);
-        Phone.waitFor(Phone.LEVEL_MENU, 5);
-        Phone.press(Phone.OK);
-        Phone.waitFor(Phone.MAP, 5);
-        Thread.sleep(300);
-        Phone.press(Phone.OK);
-        Phone.waitFor(Phone.STAGE, 5);
-        Phone.runTo(1);
+        Phone.toStage();
         int low = 0;
         while (LevelScene.segmentTypeD[low] != 9)
         {

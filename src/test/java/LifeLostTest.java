@@ -10,21 +10,16 @@ public class LifeLostTest
     {
         Phone.start(true, "en", new String[] { "SenshiContinues", "continues2" });
         Phone.toMainMenu();
-        Phone.press(Phone.OK);
-        Phone.press(Phone.OK);
-        Phone.waitFor(Phone.MAP, 5);
+        Phone.toMap();
         assertEquals(2, GameCanvas.continuesLeft);
-        Thread.sleep(300);
-        Phone.press(Phone.OK);
+        Phone.fromMap();
         Phone.runTo(100);
         assertEquals(5, LevelScene.playerState);
         Phone.waitForPrompt();
         assertEquals(1, GameCanvas.continuesLeft);
         assertEquals("continues1", Phone.stored("SenshiContinues"));
         Phone.press(Phone.OK);
-        Phone.waitFor(Phone.MAP, 5);
-        Thread.sleep(300);
-        Phone.press(Phone.OK);
+        Phone.fromMap();
         Phone.waitFor(Phone.GAME_OVER, 60);
         assertEquals(0, GameCanvas.continuesLeft);
     }

@@ -65,10 +65,7 @@ public class MusicTest
         Phone.press(Phone.BACK);
         Phone.waitFor(Phone.MAIN_MENU, 5);
         Phone.press(Phone.UP);
-        Phone.press(Phone.OK);
-        Phone.press(Phone.OK);
-        Phone.waitFor(Phone.MAP, 5);
-        Thread.sleep(300);
+        Phone.toMap();
         Phone.press(Phone.OK);
         Phone.waitFor(new Phone.Condition()
         {

@@ -12,10 +12,7 @@ public class PauseTest
     {
         Phone.start(true, "en", null);
         Phone.toMainMenu();
-        Phone.press(Phone.OK);
-        Phone.press(Phone.OK);
-        Phone.waitFor(Phone.MAP, 5);
-        Thread.sleep(300);
+        Phone.toMap();
         Phone.press(Phone.OK);
         Phone.runTo(3);
         Phone.press(Phone.BACK);

@@ -75,6 +75,50 @@ final class Phone
         waitFor(MAIN_MENU, 5);
     }
 
+    /* from the main menu, through the level menu's first row (New game, or Continue where a stage is saved), to the map */
+    static void toMap() throws Exception
+    {
+        press(OK);
+        waitFor(LEVEL_MENU, 5);
+        press(OK);
+        waitFor(MAP, 5);
+        Thread.sleep(300);
+    }
+
+    /* from the main menu to the stage, once its opening message is over */
+    static void toStage() throws Exception
+    {
+        toMap();
+        fromMap();
+    }
+
+    /* OK on the map, then waits for the stage's opening message to end */
+    static void fromMap() throws Exception
+    {
+        waitFor(MAP, 10);
+        Thread.sleep(300);
+        press(OK);
+        waitFor(new Condition()
+        {
+            public boolean holds()
+            {
+                return LevelScene.introDone;
+            }
+        }, 10, "the stage to start");
+    }
+
+    /* waits for the tally to count everything into the total */
+    static void waitForTally() throws Exception
+    {
+        waitFor(new Condition()
+        {
+            public boolean holds()
+            {
+                return LevelScene.gameFinished;
+            }
+        }, 30, "the tally to finish");
+    }
+
     static void press(int key) throws Exception
     {
         canvas.keyPressed(key);
@@ -203,16 +247,7 @@ final class Phone
     /* from the map: starts the stage and plays it as a careful player, until it is cleared or a life is lost */
     static void playStage() throws Exception
     {
-        waitFor(MAP, 10);
-        Thread.sleep(300);
-        press(OK);
-        waitFor(new Condition()
-        {
-            public boolean holds()
-            {
-                return LevelScene.introDone;
-            }
-        }, 10, "the stage to start");
+        fromMap();
         int shotAt = -1;
         long lastShot = 0;
         long end = System.currentTimeMillis() + 60000;

@@ -12,18 +12,7 @@ public class PlayStageTest
     {
         Phone.start(true, "en", null);
         Phone.toMainMenu();
-        Phone.press(Phone.OK);
-        Phone.press(Phone.OK);
-        Phone.waitFor(Phone.MAP, 5);
-        Thread.sleep(300);
-        Phone.press(Phone.OK);
-        Phone.waitFor(new Phone.Condition()
-        {
-            public boolean holds()
-            {
-                return LevelScene.introDone;
-            }
-        }, 10, "the stage to start");
+        Phone.toStage();
         assertEquals("health bar full", 0x00FF00, Phone.pixel(18, 6));
         assertEquals("pause button", Phone.colour(GameCanvas.pauseButtonImage), Phone.pixel(124, 156));
         int stars = Phone.stars();

@@ -12,9 +12,7 @@ public class StageClearTest
     {
         Phone.start(true, "en", new String[] { "SenshiMemoryCard", "level22" });
         Phone.toMainMenu();
-        Phone.press(Phone.OK);
-        Phone.waitFor(Phone.LEVEL_MENU, 5);
-        Phone.press(Phone.OK);
+        Phone.toMap();
         Phone.clearStage();
         Phone.waitForPrompt();
         assertEquals("the next stage is saved", "level23", Phone.stored("SenshiMemoryCard"));
@@ -25,13 +23,7 @@ public class StageClearTest
         stars.setInt(null, 80);
         Phone.press(Phone.OK);
         assertTrue("the tally", LevelScene.showingResults);
-        Phone.waitFor(new Phone.Condition()
-        {
-            public boolean holds()
-            {
-                return LevelScene.gameFinished;
-            }
-        }, 30, "the tally to finish");
+        Phone.waitForTally();
         assertTrue(LevelScene.totalGrade >= 10000);
         Phone.press(Phone.OK);
         Phone.waitFor(Phone.MAP, 5);

@@ -12,14 +12,7 @@ public class StageRulesTest
     {
         Phone.start(true, "en", new String[] { "SenshiMemoryCard", "level31" });
         Phone.toMainMenu();
-        Phone.press(Phone.OK);
-        Phone.waitFor(Phone.LEVEL_MENU, 5);
-        Phone.press(Phone.OK);
-        Phone.waitFor(Phone.MAP, 5);
-        Thread.sleep(300);
-        Phone.press(Phone.OK);
-        Phone.waitFor(Phone.STAGE, 5);
-        Phone.runTo(1);
+        Phone.toStage();
         int spike = 0, armour = 0;
         for (int column = 99; column >= 0; column--)
         {

@@ -3,7 +3,8 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/* Job 1: the host starts MidletPBSP; the splash shows about two seconds, then the language menu (no locale) */
+/* Job 1: the host starts MidletPBSP; the splash (logo on white) shows about two seconds, then the language menu
+   (no locale) */
 public class StartTest
 {
     @Test
@@ -11,7 +12,9 @@ public class StartTest
     {
         long started = System.currentTimeMillis();
         Phone.start(true, null, null);
+        Thread.sleep(700);
         assertEquals(0, GameCanvas.gameState);
+        assertEquals("the splash is white", 0xFFFFFF, Phone.pixel(2, 2));
         Phone.waitFor(Phone.TITLE, 10);
         assertTrue("the splash shows about two seconds", System.currentTimeMillis() - started >= 1800);
         Thread.sleep(500);

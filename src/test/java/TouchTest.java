@@ -43,7 +43,7 @@ public class TouchTest
             Phone.swipe(64, 100, 60);
         }
         assertEquals("a swipe up jumps", 3, LevelScene.playerState);
-        Phone.runTo(6);
+        Phone.runTo(11);
         int stars = Phone.stars();
         Phone.tap(64, 100);
         assertEquals("a tap throws a star", stars - 1, Phone.stars());
