@@ -6,11 +6,6 @@ import org.junit.Test;
    ledge at a time, to the low ledge and then to the ground */
 public class LedgeTest
 {
-    static int feet() throws Exception
-    {
-        return ((Integer) Phone.get(LevelScene.class, "playerY")).intValue() + GameCanvas.playerSprite.getHeight();
-    }
-
     @Test
     public void landAndDrop() throws Exception
     {
@@ -29,17 +24,14 @@ public class LedgeTest
         Phone.runTo(32);
         Phone.press(Phone.OK);
         Phone.runTo(low - 2);
-        Phone.jump();
-        Phone.runTo(low + 1);
-        assertEquals("on the low ledge", 111, feet());
-        Phone.jump();
-        Phone.runTo(low + 5);
-        assertEquals("on the high ledge", 71, feet());
+        Phone.jumpOnto(111);
+        assertEquals("on the low ledge", 111, Phone.feet());
+        Phone.runTo(low + 2);
+        Phone.jumpOnto(71);
+        assertEquals("on the high ledge", 71, Phone.feet());
         Phone.drop();
-        Phone.runTo(low + 8);
-        assertEquals("down to the low ledge", 111, feet());
+        Phone.waitForFeet(111);
         Phone.drop();
-        Phone.runTo(low + 10);
-        assertEquals("down to the ground", 145, feet(), 1);
+        Phone.waitForFeet(145);
     }
 }

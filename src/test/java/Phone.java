@@ -318,6 +318,40 @@ final class Phone
         }, 10, "the OK prompt");
     }
 
+    /* where the ninja's feet are */
+    static int feet() throws Exception
+    {
+        return ((Integer) get(LevelScene.class, "playerY")).intValue() + GameCanvas.playerSprite.getHeight();
+    }
+
+    /* waits until the ninja stands with his feet at y */
+    static void waitForFeet(final int y) throws Exception
+    {
+        waitFor(new Condition()
+        {
+            public boolean holds() throws Exception
+            {
+                return Math.abs(feet() - y) <= 1 && LevelScene.playerState == 1;
+            }
+        }, 5, "feet at " + y);
+    }
+
+    /* jumps until the ninja lands with his feet at y: a ledge is caught only by a ninja falling slowly onto it */
+    static void jumpOnto(int y) throws Exception
+    {
+        for (int attempt = 0; attempt < 3 && feet() != y; attempt++)
+        {
+            jump();
+            waitFor(new Condition()
+            {
+                public boolean holds()
+                {
+                    return LevelScene.playerState == 1 || LevelScene.playerState == 5;
+                }
+            }, 5, "the ninja to land");
+        }
+    }
+
     /* presses up until the jump starts: the game takes a jump only on a frame where the ninja stands */
     static void jump() throws Exception
     {

@@ -23,12 +23,10 @@ public class PlayStageTest
         Phone.runTo(17);
         assertEquals("jumped over the obstacle", 5, Phone.lives());
         Phone.runTo(25);
-        Phone.jump();
-        Phone.runTo(28);
-        assertEquals("landed on the ledge", 73, ((Integer) Phone.get(LevelScene.class, "playerY")).intValue());
+        Phone.jumpOnto(111);
+        assertEquals("landed on the ledge", 111, Phone.feet());
         Phone.drop();
-        Phone.runTo(31);
-        assertEquals("dropped to the ground", 107, ((Integer) Phone.get(LevelScene.class, "playerY")).intValue(), 1);
+        Phone.waitForFeet(145);
         stars = Phone.stars();
         Phone.press(Phone.OK);
         assertEquals("a star thrown", stars - 1, Phone.stars());

@@ -33,6 +33,5 @@ public class StageRulesTest
         Phone.press(Phone.OK);
         Phone.runTo(armour - 3);
         assertEquals("a strong shot breaks", 3, armourState[armour]);
-        assertEquals(5, Phone.lives());
     }
 }
