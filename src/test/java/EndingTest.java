@@ -23,12 +23,7 @@ public class EndingTest
         Phone.Spy page = new Phone.Spy();
         Screens.drawVictory(page);
         assertTrue(page.shows("The"));
-        Phone.press(Phone.OK);
-        Phone.press(Phone.OK);
-        assertEquals(2, GameCanvas.levelPart);
-        Phone.press(Phone.OK);
-        Phone.press(Phone.OK);
-        Phone.waitFor(Phone.PRESS_KEY, 5);
+        Phone.readTwoPages();
         assertTrue("the stage choice is unlocked", GameCanvas.finalLevel);
         Phone.press(Phone.OK);
         Phone.press(Phone.OK);

@@ -20,12 +20,7 @@ public class GameOverTest
         Phone.Spy page = new Phone.Spy();
         Screens.drawGameOver(page);
         assertTrue(page.shows("You"));
-        Phone.press(Phone.OK);
-        Phone.press(Phone.OK);
-        assertEquals(2, GameCanvas.levelPart);
-        Phone.press(Phone.OK);
-        Phone.press(Phone.OK);
-        Phone.waitFor(Phone.PRESS_KEY, 5);
+        Phone.readTwoPages();
         Thread.sleep(300);
         assertNull(Phone.stored("SenshiMemoryCard"));
         assertNull(Phone.stored("SenshiContinues"));

@@ -119,6 +119,20 @@ final class Phone
         }, 30, "the tally to finish");
     }
 
+    /* game over and the ending: OK shows a typed page whole, OK again turns it; after two pages the title shows */
+    static void readTwoPages() throws Exception
+    {
+        press(OK);
+        press(OK);
+        if (GameCanvas.levelPart != 2)
+        {
+            throw new AssertionError("the second page");
+        }
+        press(OK);
+        press(OK);
+        waitFor(PRESS_KEY, 5);
+    }
+
     static void press(int key) throws Exception
     {
         canvas.keyPressed(key);
