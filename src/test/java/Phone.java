@@ -177,6 +177,7 @@ final class Phone
         }
     }
 
+    /* waits for the state, then a little more: the game loads a state's pictures just after it enters it */
     static void waitFor(final byte state, int seconds) throws Exception
     {
         waitFor(new Condition()
@@ -186,6 +187,7 @@ final class Phone
                 return GameCanvas.gameState == state;
             }
         }, seconds, "game state " + state + " (now " + GameCanvas.gameState + ")");
+        Thread.sleep(150);
     }
 
     /* what a record store holds, or null where it does not exist */
