@@ -21,14 +21,14 @@ public final class StringTable
     };
 
     public static String[][] pauseTexts = {
-        { "Play with music?", "¿Jugar con música?", "Jogar com música?", "গান সহ খেলবেন?", "اللعب مع الموسيقى؟" }
+        { "Play with music?", "¿Con música?", "Com música?", "গান সহ খেলবেন?", "اللعب مع الموسيقى؟" }
     };
 
     public static String[][] soundTexts = {
         { "Settings", "Ajustes", "Configurações", "সেটিংস", "الإعدادات" },
         { "Music", "Música", "Música", "গান", "الموسيقى" },
         { "", "", "", "", "" },
-        { "Volume", "Volumen", "Volume", "ভলিউম", "الصوت" }
+        { "Vol.", "Vol.", "Vol.", "শব্দ", "صوت" }
     };
 
     public static String[][] helpTexts = {
@@ -42,18 +42,18 @@ public final class StringTable
           "اركض عبر العوالم الثلاثة حتى نهاية كل مرحلة. لا تسقط في الحفر." },
         { "2 or up: jump. 8 or down: drop from a ledge. 5 or OK: throw a star. Right soft key: pause.",
           "2 o arriba: saltar. 8 o abajo: bajar de la cornisa. 5 u OK: lanzar estrella. Tecla derecha: pausa.",
-          "2 ou cima: pular. 8 ou baixo: descer da plataforma. 5 ou OK: atirar estrela. Tecla direita: pausa.",
+          "2 ou cima: pular. 8 ou baixo: descer da borda. 5 ou OK: atirar estrela. Tecla direita: pausa.",
           "2 বা উপরে: লাফ। 8 বা নিচে: তাক থেকে নামা। 5 বা OK: তারা ছোড়া। ডান বোতাম: বিরতি।",
           "2 أو أعلى: قفز. 8 أو أسفل: نزول من الحافة. 5 أو موافق: رمي نجمة. الزر الأيمن: إيقاف." },
-        { "Pick up stars to throw them. Statues make your shot stronger. Armoured ninjas need a strong shot.",
-          "Recoge estrellas para lanzarlas. Las estatuas refuerzan tu tiro. Los ninjas blindados piden un tiro fuerte.",
-          "Pegue estrelas para atirá-las. As estátuas fortalecem seu tiro. Ninjas blindados pedem um tiro forte.",
-          "তারা কুড়িয়ে ছুড়ে মারো। মূর্তি তোমার আঘাত জোরালো করে। বর্মধারী নিনজার জন্য জোরালো আঘাত লাগে।",
+        { "Pick up stars to throw. Statues power up your shot. Armoured ninjas need a strong shot.",
+          "Junta estrellas y lánzalas. Las estatuas refuerzan el tiro. Un ninja blindado pide tiro fuerte.",
+          "Pegue estrelas e atire. Estátuas fortalecem o tiro. Ninja blindado pede tiro forte.",
+          "তারা কুড়িয়ে ছোড়ো। মূর্তি আঘাত জোরালো করে। বর্মধারী নিনজায় জোরালো আঘাত লাগে।",
           "اجمع النجوم لترميها. التماثيل تقوي رميتك. النينجا المدرعون يحتاجون رمية قوية." },
         { "Swipe up: jump. Swipe down: drop from a ledge. Tap: throw a star. Pause button: pause.",
-          "Desliza arriba: saltar. Desliza abajo: bajar de la cornisa. Toca: lanzar estrella. Botón de pausa: pausa.",
-          "Deslize para cima: pular. Para baixo: descer da plataforma. Toque: atirar estrela. Botão de pausa: pausa.",
-          "উপরে টানো: লাফ। নিচে টানো: তাক থেকে নামা। ছোঁয়া: তারা ছোড়া। বিরতি বোতাম: বিরতি।",
+          "Desliza arriba: saltar. Abajo: bajar del borde. Toca: lanzar estrella. Botón de pausa: pausa.",
+          "Deslize acima: pular. Abaixo: descer da borda. Toque: atirar estrela. Botão de pausa: pausa.",
+          "উপরে টানো: লাফ। নিচে: তাক থেকে নামা। ছোঁয়া: তারা ছোড়া। বিরতি বোতাম: বিরতি।",
           "اسحب للأعلى: قفز. اسحب للأسفل: نزول من الحافة. المس: رمي نجمة. زر الإيقاف: إيقاف." }
     };
 
@@ -61,7 +61,7 @@ public final class StringTable
     public static String[][] aboutTexts = {
         { "NINJA RUNNER" },
         { "3 worlds, 15 stages" },
-        { "Art and music: placeholders" },
+        { "Art, music: placeholders" },
         { "Thanks for playing!" },
         { "Version 1.0" },
         { "Thank you for playing!" }
@@ -128,7 +128,7 @@ public final class StringTable
         { "Yes", "Sí", "Sim", "হ্যাঁ", "نعم" },
         { "No", "No", "Não", "না", "لا" },
         { "A new game erases your saved stage and continues. Are you sure?",
-          "Una partida nueva borra tu fase guardada y tus continuaciones. ¿Seguro?",
+          "Una partida nueva borra tu fase guardada y tus reintentos. ¿Seguro?",
           "Um jogo novo apaga sua fase salva e suas continuações. Tem certeza?",
           "নতুন খেলা তোমার সংরক্ষিত পর্ব ও কন্টিনিউ মুছে দেবে। তুমি কি নিশ্চিত?",
           "اللعبة الجديدة تمحو المرحلة المحفوظة والمحاولات. هل أنت متأكد؟" },
@@ -136,11 +136,11 @@ public final class StringTable
     };
 
     public static String[][] mapTexts = {
-        { "Continues: ", "Continuaciones: ", "Continuações: ", "কন্টিনিউ: ", "المحاولات: " },
+        { "Continues: ", "Reintentos: ", "Continuações: ", "কন্টিনিউ: ", "المحاولات: " },
         { "Moon Forest", "Bosque Lunar", "Floresta da Lua", "চাঁদের বন", "غابة القمر" },
         { "Stage ", "Fase ", "Fase ", "পর্ব ", "المرحلة " },
         { "Sand Road", "Camino de Arena", "Estrada de Areia", "বালির পথ", "طريق الرمال" },
-        { "Dark Fortress", "Fortaleza Oscura", "Fortaleza Sombria", "অন্ধকার দুর্গ", "القلعة المظلمة" }
+        { "Dark Fortress", "Fortaleza Oscura", "Fortaleza Escura", "অন্ধকার দুর্গ", "القلعة المظلمة" }
     };
 
     public static String[][] introText = {
@@ -149,12 +149,12 @@ public final class StringTable
 
     public static String[][] gameText = {
         { "Life lost!", "¡Vida perdida!", "Vida perdida!", "জীবন গেল!", "خسرت حياة!" },
-        { "Continues: ", "Continuaciones: ", "Continuações: ", "কন্টিনিউ: ", "المحاولات: " },
-        { " left", " restantes", " restantes", " বাকি", " متبقية" },
+        { "Continues: ", "Reintentos: ", "Continuações: ", "কন্টিনিউ: ", "المحاولات: " },
+        { " left", " restantes", " restam", " বাকি", " متبقية" },
         { "Bonus", "Bonificación", "Bônus", "বোনাস", "المكافأة" },
         { "Stars", "Estrellas", "Estrelas", "তারা", "النجوم" },
         { "Total", "Total", "Total", "মোট", "المجموع" },
-        { "Extra continue!", "¡Continuación extra!", "Continuação extra!", "বাড়তি কন্টিনিউ!", "محاولة إضافية!" },
+        { "Extra continue!", "¡Reintento extra!", "Continuação extra!", "বাড়তি কন্টিনিউ!", "محاولة إضافية!" },
         { "Rank: ", "Rango: ", "Nota: ", "মান: ", "التقدير: " },
         { "Stage clear!", "¡Fase superada!", "Fase concluída!", "পর্ব শেষ!", "اجتزت المرحلة!" }
     };

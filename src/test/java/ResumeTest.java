@@ -15,7 +15,7 @@ public class ResumeTest
         assertEquals(1, Language.current);
         Phone.Spy question = new Phone.Spy();
         Screens.drawIntro(question);
-        assertTrue(question.shows("¿Jugar con música?"));
+        assertTrue(question.shows("¿Con música?"));
         Phone.toMainMenu();
         Phone.press(Phone.OK);
         Phone.waitFor(Phone.LEVEL_MENU, 5);

@@ -36,7 +36,7 @@ public class SettingsTest
         assertEquals("the volume stops at 100", 3, GameCanvas.volumeStep);
         Phone.Spy screen = new Phone.Spy();
         Screens.drawSettings(screen);
-        assertTrue(screen.shows("Volume"));
+        assertTrue(screen.shows("Vol."));
         Phone.press(Phone.UP);
         assertEquals(0, GameCanvas.menuCursor);
         Phone.press(Phone.BACK);
