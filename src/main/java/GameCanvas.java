@@ -2814,7 +2814,7 @@ public final class GameCanvas extends Canvas implements Runnable
                             player.setMediaTime(0L);
                         }
                     }
-                    else if (player.getMediaTime() > player.getDuration() / 1000L - 1000L)
+                    else if (player.getMediaTime() > player.getDuration() - 1000000L)
                     {
                         player.setMediaTime(0L);
                     }
