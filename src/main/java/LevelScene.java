@@ -702,7 +702,8 @@ public final class LevelScene {
                             bulletY[bulletCount] = ( playerY + 10 );
                             ++bulletCount;
                             --coins;
-                            if ( bulletCount > 30) bulletCount = 0;
+                            // updateBullets moves slots 0 to 28 only: the count it shares with the ninjas' stars wraps before 29
+                            if ( bulletCount >= 29) bulletCount = 0;
                         }  else  {
                                  GameCanvas.firePressed = false;
                         }
@@ -872,7 +873,7 @@ public final class LevelScene {
                         effectY[bulletCount] = ( 70 - enemyHeight + 10 );
                     }
                     effectX[bulletCount] = screenX;
-                    ++bulletCount;
+                    if ( ++bulletCount >= 29 ) bulletCount = 0;
                 }
             } else {
                 enemyFrameArr[l] = 0;
@@ -1174,7 +1175,7 @@ public final class LevelScene {
                 }
                 if ( effectX[l] < 0 ) {
                     effectY[l] = -100;
-                    bulletCount++;
+                    if ( ++bulletCount >= 29 ) bulletCount = 0;
                 }
                 if ( ( effectX[l] < ( 15 + playerWidth ) ) && ( effectY[l] > 0) ) {
                     if ( GameCanvas.starsSpriteFlipped.collidesWith( GameCanvas.playerSprite, false ) ) {

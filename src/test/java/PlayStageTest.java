@@ -1,10 +1,17 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 /* Job 7: stage 1-1 scrolls by itself; up jumps, down drops through a ledge, OK throws a star, stars are collected,
-   a power-up raises the shot and flashes the banner, an obstacle hurts; the HUD shows health and the pause button */
+   a power-up raises the shot and flashes the banner, an obstacle hurts; the HUD shows health and the pause button;
+   a star is thrown while ninja stars leave the screen */
 public class PlayStageTest
 {
     @Test
@@ -43,5 +50,27 @@ public class PlayStageTest
         }, 15, "the power-up: double shot");
         assertTrue("the banner flashes", GameCanvas.thunderSprite.isVisible());
         assertTrue(LevelScene.playerState != 5);
+
+        // two ninja stars leave the screen on the frame the ninja throws, the shot count shared with them at 28:
+        // the stage is hidden so that this test draws its frame alone
+        Display.getDisplay(MIDletBridge.getCurrentMIDlet()).setCurrent(new Form("elsewhere"));
+        Phone.waitFor(new Phone.Condition()
+        {
+            public boolean holds()
+            {
+                return LevelScene.paused;
+            }
+        }, 5, "the stage to pause");
+        LevelScene.paused = false;
+        Field count = LevelScene.class.getDeclaredField("bulletCount");
+        count.setAccessible(true);
+        count.setByte(null, (byte) 28);
+        int[] x = (int[]) Phone.get(LevelScene.class, "effectX"), y = (int[]) Phone.get(LevelScene.class, "effectY");
+        x[0] = x[1] = 2;
+        y[0] = y[1] = 100;
+        stars = Phone.stars();
+        GameCanvas.firePressed = true;
+        LevelScene.renderScene(new Phone.Spy());
+        assertEquals("a star thrown", stars - 1, Phone.stars());
     }
 }
