@@ -33,6 +33,8 @@ public final class LevelScene {
     private static int[] enemyY = new int[100];
     private static byte deadFrame = 5;
     private static byte[] enemyMode = new byte[100];
+    // the jumping ninjas' frames, by ninja; enemyFrameArr holds the throwing ninjas' frames, by column
+    private static byte[] jumperFrame = new byte[100];
     private static int bigWidth, bigHeight;
     private static int[] enemyVelocity = new int[100];
     private static boolean[] enemyBounced = new boolean[100], enemyArmed = new boolean[100];
@@ -922,9 +924,9 @@ public final class LevelScene {
                     }
                     if ( enemyMode[i] == 0) {
                         enemyVelocity[i] = 0;
-                        if (GameCanvas.phase5 == 0) {++enemyFrameArr[i];}
-                        if ( enemyFrameArr[i] > 3 ) {
-                            enemyFrameArr[i] = 0;
+                        if (GameCanvas.phase5 == 0) {++jumperFrame[i];}
+                        if ( jumperFrame[i] > 3 ) {
+                            jumperFrame[i] = 0;
                         }
 
                     }
@@ -932,14 +934,14 @@ public final class LevelScene {
                         if ( GameCanvas.phase3 == 0 ){enemyVelocity[i] += 1;}
                         enemyY[i] += enemyVelocity[i];
                         if (enemyVelocity[i] > 0) {enemyMode[i] = 2;}
-                        enemyFrameArr[i] = 4;
+                        jumperFrame[i] = 4;
                     }
                     if ( enemyMode[i] == 2) {
                         if ( GameCanvas.phase3 == 0 ){enemyVelocity[i] += 1;}
                         enemyY[i] += enemyVelocity[i];
-                        enemyFrameArr[i] = 4;
+                        jumperFrame[i] = 4;
                     }
-                    GameCanvas.ninja1Sprites[i].setFrame( enemyFrameArr[i] );
+                    GameCanvas.ninja1Sprites[i].setFrame( jumperFrame[i] );
                     GameCanvas.ninja1Sprites[i].setPosition(enemyX[i], enemyY[i]);
                     GameCanvas.ninja1Sprites[i].paint(graphics);
                 }
