@@ -460,7 +460,7 @@ public final class LevelScene {
                             GameCanvas.ninja3Sprites[l].paint( graphics );
                             updateCrate( l, screenX );
                         }
-                        for ( int i = 0; i < ( enemyCount - 1 ); ++i ) {
+                        for ( int i = 0; i < enemyCount; ++i ) {
                             if ( ( enemyX[i] < 128 ) && ( enemyX[i] > -bigWidth ) ) {
                                 if ( risingActive && ( enemyMode[i] != 3 ) ) {
                                     if ( columnRise[l] > ( playerHeight >> 1 ) ) {
@@ -543,7 +543,7 @@ public final class LevelScene {
                     }           
                     hitLatch = false;
                 }
-                for ( int i = 0; i < ( enemyCount - 1 ); ++i ) {
+                for ( int i = 0; i < enemyCount; ++i ) {
                     enemyBounced[i] = false;
                 }
                 if ( GameCanvas.thunderSprite.isVisible() ) {
@@ -903,7 +903,7 @@ public final class LevelScene {
     }
 
     private static void updateEnemies( final Graphics graphics ) {
-        for ( int i = 0; i < ( enemyCount - 1 ); ++i ) {
+        for ( int i = 0; i < enemyCount; ++i ) {
             if ( enemyMode[i] != 3 ) {
                 if ( enemyX[i] < 128 ) {
                     if ( ( lives > 0 ) && ( playerState != 5 ) ) --enemyX[i];
@@ -1021,7 +1021,7 @@ public final class LevelScene {
                     bulletActive[l] = false;
                     bulletDrop[l] = 0;
                 }
-                for ( int i = 0; i < ( enemyCount - 1 ); ++i ) {
+                for ( int i = 0; i < enemyCount; ++i ) {
                     if ( enemyMode[i] != 3 ) {
                         tmpY = GameCanvas.ninja1Sprites[i].getY();
                         tmpX = GameCanvas.ninja1Sprites[i].getX();

@@ -290,7 +290,7 @@ final class Phone
             int[] x = (int[]) get(LevelScene.class, "enemyX");
             byte[] mode = (byte[]) get(LevelScene.class, "enemyMode");
             int count = ((Byte) get(LevelScene.class, "enemyCount")).intValue();
-            for (int i = 0; i < count - 1; i++)
+            for (int i = 0; i < count; i++)
             {
                 if (mode[i] != 3 && x[i] > 40 && x[i] < 110 && System.currentTimeMillis() - lastShot > 250)
                 {

@@ -3,8 +3,8 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/* Job 10: stage 2-2 cleared saves stage 2-3; OK shows the tally, counted into the total with a rank, over 9000
-   giving a saved continue; OK opens the next stage's map */
+/* Job 10: stage 2-2, its three jumping ninjas passed, cleared saves stage 2-3; OK shows the tally, counted into the
+   total with a rank, over 9000 giving a saved continue; OK opens the next stage's map */
 public class StageClearTest
 {
     @Test
@@ -14,6 +14,8 @@ public class StageClearTest
         Phone.toMainMenu();
         Phone.toMap();
         Phone.clearStage();
+        int last = ((Byte) Phone.get(LevelScene.class, "enemyCount")).intValue() - 1;
+        assertTrue("the last jumping ninja came on", ((int[]) Phone.get(LevelScene.class, "enemyX"))[last] < 128);
         Phone.waitForPrompt();
         assertEquals("the next stage is saved", "level23", Phone.stored("SenshiMemoryCard"));
         assertEquals(6, GameCanvas.levelIndex);
