@@ -1036,8 +1036,8 @@ public final class LevelScene {
                                 GameCanvas.spareFlag = true;
                             }
                         }
-                        if ( (powerLevel == powerDouble) || (powerLevel == powerMax) ) {
-                            if ( (bulletX[l] > tmpX) && (bulletX[l] < (tmpX + bigHeight)) ) {
+                        if ( ( enemyMode[i] != 3 ) && ( (powerLevel == powerDouble) || (powerLevel == powerMax) ) ) {
+                            if ( (bulletX[l] > tmpX) && (bulletX[l] < (tmpX + bigWidth)) ) {
                                 if ( ((bulletY[l] - bulletDrop[l]) > tmpY) && ((bulletY[l] - bulletDrop[l]) < (tmpY + bigHeight)) ) {
                                     bulletActive[l] = false;
                                     bulletDrop[l] = 0;
@@ -1065,7 +1065,7 @@ public final class LevelScene {
                         if ( GameCanvas.ninja2Sprites[i].isVisible() && ( enemyFrameArr[i] != 2) ) {
                             tmpY = GameCanvas.ninja2Sprites[i].getY();
                             tmpX = GameCanvas.ninja2Sprites[i].getX();
-                            if ( ( bulletX[l] > tmpX ) && ( bulletY[l] > tmpY ) && ( bulletY[l] < ( tmpY + smallHeight ) ) ) {
+                            if ( ( bulletX[l] > tmpX ) && ( bulletX[l] < ( tmpX + smallWidth ) ) && ( bulletY[l] > tmpY ) && ( bulletY[l] < ( tmpY + smallHeight ) ) ) {
                                 bulletActive[l] = false;
                                 bulletDrop[l] = 0;
                                 enemyFrameArr[i] = 2;
@@ -1074,7 +1074,7 @@ public final class LevelScene {
                                 bonusScore += 100;
                                 GameCanvas.spareFlag = true;
                             }
-                            if ( (powerLevel == powerDouble) || (powerLevel == powerMax) ) {
+                            if ( ( enemyFrameArr[i] != 2 ) && ( (powerLevel == powerDouble) || (powerLevel == powerMax) ) ) {
                                 if ( (bulletX[l] > tmpX) && (bulletX[l] < (tmpX + smallWidth)) ) {
                                     if ( ((bulletY[l] - bulletDrop[l]) > tmpY) && ((bulletY[l] - bulletDrop[l]) < (tmpY + smallHeight)) ) {
                                         bulletActive[l] = false;
@@ -1121,7 +1121,7 @@ public final class LevelScene {
                                     }
                                 }
                             }
-                            if ( (powerLevel == powerDouble) || (powerLevel == powerMax) )
+                            if ( ( crateState[i] != 3 ) && ( (powerLevel == powerDouble) || (powerLevel == powerMax) ) )
                             {
                                 if ( (bulletX[l] > tmpX) && (bulletX[l] < (tmpX + crateWidth)) ) {
                                     if ( ((bulletY[l] - bulletDrop[l]) > tmpY) && ((bulletY[l] - bulletDrop[l]) < (tmpY + crateHeight)) ) {
