@@ -2470,6 +2470,7 @@ public final class GameCanvas extends Canvas implements Runnable
             hasSavedLevel = false;
             return;
         }
+        closeMemoryStore();
         hasSavedLevel = false;
         levelIndex = 0;
     }
@@ -2621,6 +2622,7 @@ public final class GameCanvas extends Canvas implements Runnable
             }
             return;
         }
+        closeContinuesStore();
         continuesLeft = 5;
     }
 
