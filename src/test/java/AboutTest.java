@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/* Job 15: the credits screen; OK or back returns to the main menu */
+/* The credits screen; OK or back returns to the main menu */
 public class AboutTest
 {
     @Test

@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/* Job 12: after stage 3-5 and its tally, two typed ending pages, then the title; the map's stage choice is unlocked */
+/* After stage 3-5 and its tally, two typed ending pages, then the title; the map's stage choice is unlocked */
 public class EndingTest
 {
     @Test

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertFalse;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/* Job 16: Exit: No returns to the menu; Yes saves the stage and continues and ends the MIDlet */
+/* Exit: No returns to the menu; Yes saves the stage and continues and ends the MIDlet */
 public class ExitTest
 {
     @Test

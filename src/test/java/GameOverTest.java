@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/* Job 11: game over shows two typed pages, then erases the saved stage and continues and shows the title */
+/* Game over shows two typed pages, then erases the saved stage and continues and shows the title */
 public class GameOverTest
 {
     @Test

@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/* Job 14: three help pages turned with left/right; page two explains the keys on a keypad phone */
+/* Three help pages turned with left/right; page two explains the keys on a keypad phone */
 public class HelpTest
 {
     @Test

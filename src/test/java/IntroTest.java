@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/* Job 3: the music question, three typed story pages (OK shows all, then the next; back skips), the title, the menu */
+/* The music question, three typed story pages (OK shows all, then the next; back skips), the title, the menu */
 public class IntroTest
 {
     @Test

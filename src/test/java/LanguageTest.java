@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/* Job 2: left/right walk the five languages, OK saves the choice and opens Options in that language */
+/* Left/right walk the five languages, OK saves the choice and opens Options in that language */
 public class LanguageTest
 {
     @Test

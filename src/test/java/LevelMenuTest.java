@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/* Job 5: Continue when a stage is saved, New game with its warning that erases the saved stage and continues */
+/* Continue when a stage is saved, New game with its warning that erases the saved stage and continues */
 public class LevelMenuTest
 {
     @Test

@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/* Job 9: a lost life shows the continues left, takes one and saves it; OK goes back to the map; none left: game over */
+/* A lost life shows the continues left, takes one and saves it; OK goes back to the map; none left: game over */
 public class LifeLostTest
 {
     @Test

@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/* Job 4: Play, Options, Help, About, Exit chosen with up/down and OK; back from each returns to its row */
+/* Play, Options, Help, About, Exit chosen with up/down and OK; back from each returns to its row */
 public class MainMenuTest
 {
     @Test

@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/* Job 6: the map names world, area, stage and continues, scrolls in with a blinking marker, OK starts the stage;
+/* The map names world, area, stage and continues, scrolls in with a blinking marker, OK starts the stage;
    after the game is won (levelFinal saved) left/right choose any stage */
 public class MapTest
 {

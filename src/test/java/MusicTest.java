@@ -9,7 +9,7 @@ import javax.microedition.media.Player;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/* Job 17: with music on each screen plays its song and loops it; the volume is set on the playing song; hiding the
+/* With music on each screen plays its song and loops it; the volume is set on the playing song; hiding the
    application stops the music and pauses the stage. Songs play through the silent sound device of stubs/. */
 public class MusicTest
 {

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/* Job 8: back pauses the stage: Resume, Music on/off, Quit with Are you sure? No / Yes (main menu) */
+/* Back pauses the stage: Resume, Music on/off, Quit with Are you sure? No / Yes (main menu) */
 public class PauseTest
 {
     @Test

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Form;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/* Job 7: stage 1-1 scrolls by itself; up jumps, down drops through a ledge, OK throws a star, stars are collected,
+/* Stage 1-1 scrolls by itself; up jumps, down drops through a ledge, OK throws a star, stars are collected,
    a power-up raises the shot and flashes the banner, an obstacle hurts; the HUD shows health and the pause button;
    a star is thrown while ninja stars leave the screen */
 public class PlayStageTest

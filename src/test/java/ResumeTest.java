@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/* Job 18: at the next start the saved language, stage and continues are read back; Continue plays the saved stage */
+/* At the next start the saved language, stage and continues are read back; Continue plays the saved stage */
 public class ResumeTest
 {
     @Test

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/* Job 13: Options > Settings: music on/off with left/right or the soft key, volume in four steps */
+/* Options > Settings: music on/off with left/right or the soft key, volume in four steps */
 public class SettingsTest
 {
     @Test

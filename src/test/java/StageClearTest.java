@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/* Job 10: stage 2-2, its three jumping ninjas passed, cleared saves stage 2-3; OK shows the tally, counted into the
+/* Stage 2-2, its three jumping ninjas passed, cleared saves stage 2-3; OK shows the tally, counted into the
    total with a rank, over 9000 giving a saved continue; OK opens the next stage's map */
 public class StageClearTest
 {

@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/* Job 1: the host starts MidletPBSP; the splash (logo on white) shows about two seconds, then the language menu
+/* The host starts MidletPBSP; the splash (logo on white) shows about two seconds, then the language menu
    (no locale) */
 public class StartTest
 {

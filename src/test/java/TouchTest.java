@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/* Job 19: on a phone with a pointer every screen's tap areas do what its keys do */
+/* On a phone with a pointer every screen's tap areas do what its keys do */
 public class TouchTest
 {
     @Test
