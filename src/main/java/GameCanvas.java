@@ -44,9 +44,9 @@ public final class GameCanvas extends Canvas implements Runnable
     public static boolean firePressed;
     private static boolean softPressed, backPressed;
     public static byte gameState = 0;
-    private static byte stateSplash = 0, stateTitle = 1, stateIntro = 2, stateMap = 3;
-    private static byte stateGame = 4, stateStory = 5, stateMainMenu = 6, stateOptions = 7, stateHelp = 8, stateCredits = 9, stateSoundMenu = 10;
-    private static byte stateLevelSelect = 11, stateSettings = 12, stateLevelMenu = 13;
+    private static byte stateSplash = 0, stateLanguageMenu = 1, stateIntro = 2, stateMap = 3;
+    private static byte stateGame = 4, stateStory = 5, stateMainMenu = 6, stateOptions = 7, stateHelp = 8, stateCredits = 9, stateExitMenu = 10;
+    private static byte stateTitle = 11, stateSettings = 12, stateLevelMenu = 13;
     public static byte stateGameOver = 14;
     private static byte stateVictory = 15;
     public static byte levelIndex = 0;
@@ -154,7 +154,7 @@ public final class GameCanvas extends Canvas implements Runnable
             if (pointerEnabled)
             {
                 GameCanvas self = this;
-                if (gameState == stateTitle)
+                if (gameState == stateLanguageMenu)
                 {
                     if (isTapInRect(0, 80, 32, 104, true, false))
                     {
@@ -302,7 +302,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         resetPointer();
                     }
                 }
-                else if (gameState == stateSoundMenu)
+                else if (gameState == stateExitMenu)
                 {
                     if (isTapInRect(0, 58, 128, 82, true, false))
                     {
@@ -342,7 +342,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         resetPointer();
                     }
                 }
-                else if (gameState == stateLevelSelect)
+                else if (gameState == stateTitle)
                 {
                     if (isScreenTapped())
                     {
@@ -556,7 +556,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 }
             }
             GameCanvas self = this;
-            if (gameState == stateTitle)
+            if (gameState == stateLanguageMenu)
             {
                 if (rightPressed && Language.current < Language.last)
                 {
@@ -666,7 +666,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     }
                     else if (menuCursor == 4)
                     {
-                        gameState = stateSoundMenu;
+                        gameState = stateExitMenu;
                         menuCursor = 0;
                     }
                     firePressed = false;
@@ -768,7 +768,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     else if (menuCursor == 1)
                     {
                         unloadImages();
-                        gameState = stateTitle;
+                        gameState = stateLanguageMenu;
                         loadStateImages();
                         menuCursor = Language.current;
                         helpShown = true;
@@ -808,7 +808,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     softPressed = false;
                 }
             }
-            else if (gameState == stateSoundMenu)
+            else if (gameState == stateExitMenu)
             {
                 if (downPressed)
                 {
@@ -862,7 +862,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 if (leftPressed && secretStep == 2) secretStep = 3;
                 if (rightPressed && secretStep == 3) secretStep = 4;
             }
-            else if (gameState == stateLevelSelect)
+            else if (gameState == stateTitle)
             {
                 if (firePressed || backPressed || softPressed)
                 {
@@ -906,7 +906,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         else
                         {
                             unloadImages();
-                            gameState = stateLevelSelect;
+                            gameState = stateTitle;
                             menuCursor = 0;
                             loadStateImages();
                             typeProgress = 0;
@@ -918,7 +918,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 if (backPressed)
                 {
                     unloadImages();
-                    gameState = stateLevelSelect;
+                    gameState = stateTitle;
                     loadStateImages();
                     menuCursor = 0;
                     backPressed = false;
@@ -1268,7 +1268,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         else
                         {
                             unloadImages();
-                            gameState = stateLevelSelect;
+                            gameState = stateTitle;
                             loadStateImages();
                             menuCursor = 0;
                             typeProgress = 0;
@@ -1287,7 +1287,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 if (softPressed)
                 {
                     unloadImages();
-                    gameState = stateLevelSelect;
+                    gameState = stateTitle;
                     loadStateImages();
                     menuCursor = 0;
                     softPressed = false;
@@ -1323,7 +1323,7 @@ public final class GameCanvas extends Canvas implements Runnable
                         else
                         {
                             unloadImages();
-                            gameState = stateLevelSelect;
+                            gameState = stateTitle;
                             menuCursor = 0;
                             loadStateImages();
                             typeProgress = 0;
@@ -1402,9 +1402,9 @@ public final class GameCanvas extends Canvas implements Runnable
                     {
                     }
                 }
-                else if (gameState != stateMainMenu && gameState != stateLevelSelect && gameState != stateOptions)
+                else if (gameState != stateMainMenu && gameState != stateTitle && gameState != stateOptions)
                 {
-                    if (gameState == stateTitle)
+                    if (gameState == stateLanguageMenu)
                     {
                         try
                         {
@@ -1698,7 +1698,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 graphics.fillRect(0, 0, 128, 160);
                 graphics.drawImage(logoImage, 64, 80, 3);
                 menuCursor = 1;
-                byte nextState = stateTitle;
+                byte nextState = stateLanguageMenu;
                 if (++splashTimer > 2)
                 {
                     try
@@ -1782,7 +1782,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 LevelScene.renderScene(graphics);
                 return;
             }
-            if (gameState == stateTitle)
+            if (gameState == stateLanguageMenu)
             {
                 if (!assetsLoaded)
                 {
@@ -1830,7 +1830,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 Screens.drawStory(graphics);
                 return;
             }
-            if (gameState == stateLevelSelect)
+            if (gameState == stateTitle)
             {
                 if (!assetsLoaded)
                 {
@@ -1847,7 +1847,7 @@ public final class GameCanvas extends Canvas implements Runnable
                 {
                     playSong(mainMenuPlayer, (byte) 0, true);
                 }
-                Screens.drawLevelSelect(graphics);
+                Screens.drawTitle(graphics);
                 return;
             }
             if (gameState == stateMainMenu)
@@ -2113,9 +2113,9 @@ public final class GameCanvas extends Canvas implements Runnable
                 Screens.drawVictory(graphics);
                 return;
             }
-            if (gameState == stateSoundMenu)
+            if (gameState == stateExitMenu)
             {
-                Screens.drawSoundMenu(graphics);
+                Screens.drawExitMenu(graphics);
             }
             return;
         }

@@ -131,7 +131,7 @@ public final class Screens {
 		}
 	}
 
-	public static void drawSoundMenu(Graphics g) {
+	public static void drawExitMenu(Graphics g) {
 		g.drawImage(GameCanvas.backImage,0,0,20);
 		if (!GameCanvas.pointerEnabled){
 			g.drawImage(GameCanvas.backButtonImage,128,160,40);
@@ -447,7 +447,7 @@ public final class Screens {
 		}
 	}
 
-	public static void drawLevelSelect(Graphics g) {
+	public static void drawTitle(Graphics g) {
 		g.drawImage(GameCanvas.backImage,0,0,20);
 		if (!GameCanvas.pointerEnabled) {
 			GameCanvas.drawBlinkingText( g,

@@ -31,7 +31,7 @@ public class IntroTest
         Phone.press(Phone.OK);
         assertEquals(2, GameCanvas.levelPart);
         Phone.press(Phone.BACK);
-        Phone.waitFor(Phone.PRESS_KEY, 5);
+        Phone.waitFor(Phone.TITLE, 5);
         Phone.press(Phone.OK);
         Phone.waitFor(Phone.MAIN_MENU, 5);
         Phone.Spy menu = new Phone.Spy();

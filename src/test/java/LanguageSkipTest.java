@@ -10,7 +10,7 @@ public class LanguageSkipTest
     public void bengaliIsSkippedWithoutItsFont() throws Exception
     {
         Phone.start(true, null, null);
-        Phone.waitFor(Phone.TITLE, 10);
+        Phone.waitFor(Phone.LANGUAGE_MENU, 10);
         GameText.fontLoaded = false;
         GameText.bengaliSupported = true;
         Phone.press(Phone.RIGHT);

@@ -10,7 +10,7 @@ public class LanguageTest
     public void walkTheLanguagesAndSaveTheChoice() throws Exception
     {
         Phone.start(true, null, null);
-        Phone.waitFor(Phone.TITLE, 10);
+        Phone.waitFor(Phone.LANGUAGE_MENU, 10);
         String[] names = { "English", "Español", "Português BR", "বাংলা", "العربية" };
         for (int language = 0; language < 5; language++)
         {

@@ -18,8 +18,8 @@ import org.microemu.device.j2se.J2SEDevice;
 final class Phone
 {
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, OK = -5, SOFT = -6, BACK = -7;
-    static final byte TITLE = 1, INTRO = 2, MAP = 3, STAGE = 4, STORY = 5, MAIN_MENU = 6, OPTIONS = 7, HELP = 8,
-            ABOUT = 9, EXIT = 10, PRESS_KEY = 11, SETTINGS = 12, LEVEL_MENU = 13, GAME_OVER = 14, ENDING = 15;
+    static final byte LANGUAGE_MENU = 1, INTRO = 2, MAP = 3, STAGE = 4, STORY = 5, MAIN_MENU = 6, OPTIONS = 7,
+            HELP = 8, ABOUT = 9, EXIT = 10, TITLE = 11, SETTINGS = 12, LEVEL_MENU = 13, GAME_OVER = 14, ENDING = 15;
     static GameCanvas canvas;
 
     /* keypad: the 128x160 phone of stubs/, else MicroEmulator's default (touch) phone; stores: name, value pairs
@@ -70,7 +70,7 @@ final class Phone
         waitFor(INTRO, 10);
         press(OK);
         press(BACK);
-        waitFor(PRESS_KEY, 5);
+        waitFor(TITLE, 5);
         press(OK);
         waitFor(MAIN_MENU, 5);
     }
@@ -130,7 +130,7 @@ final class Phone
         }
         press(OK);
         press(OK);
-        waitFor(PRESS_KEY, 5);
+        waitFor(TITLE, 5);
     }
 
     static void press(int key) throws Exception

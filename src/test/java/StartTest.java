@@ -15,10 +15,10 @@ public class StartTest
         Thread.sleep(700);
         assertEquals(0, GameCanvas.gameState);
         assertEquals("the splash is white", 0xFFFFFF, Phone.pixel(2, 2));
-        Phone.waitFor(Phone.TITLE, 10);
+        Phone.waitFor(Phone.LANGUAGE_MENU, 10);
         assertTrue("the splash shows about two seconds", System.currentTimeMillis() - started >= 1800);
         Thread.sleep(500);
-        assertEquals("the language menu stays up", Phone.TITLE, GameCanvas.gameState);
+        assertEquals("the language menu stays up", Phone.LANGUAGE_MENU, GameCanvas.gameState);
         Phone.Spy screen = new Phone.Spy();
         Screens.drawLanguageMenu(screen);
         assertTrue(screen.shows("English"));

@@ -18,7 +18,7 @@ public class TouchTest
         Phone.tap(64, 40);
         assertTrue("a tap shows the whole page", GameCanvas.typeProgress >= StringTable.storyTexts[0][0].length());
         Phone.tap(120, 150);
-        Phone.waitFor(Phone.PRESS_KEY, 5);
+        Phone.waitFor(Phone.TITLE, 5);
         Phone.tap(64, 40);
         Phone.waitFor(Phone.MAIN_MENU, 5);
         Phone.tap(64, 92);
