@@ -99,7 +99,7 @@ public final class GameCanvas extends Canvas implements Runnable
     private static Player extraPlayer1, extraPlayer2, extraPlayer3, extraPlayer4;
     private static VolumeControl volumeControl, volumeControl2;
     private static boolean musicStarted;
-    public static boolean gameOverPending, soundMenuRequest, spareFlag;
+    public static boolean gameOverPending, soundMenuRequest, enemyKilled;
     private static InputStream songStream;
     private static boolean tapConsumed;
     private static int pointerX, pointerY, pressX, pressY;

@@ -26,7 +26,7 @@ public final class LevelScene {
     private static byte endCounter;
     public static byte[] enemyFrameArr = new byte[100];
     private static int enemyWidth, enemyHeight;
-    private static boolean[] enemyDead = new boolean[100];
+    private static boolean[] starThrown = new boolean[100];
     private static int smallHeight, smallWidth;
     private static byte enemyCount;
     private static int[] enemyX = new int[100];
@@ -62,7 +62,7 @@ public final class LevelScene {
     private static byte flameBase;
     private static int bulletWidth;
     private static byte animTick, animLimit = 3;
-    private static int shotHeight, flagHeight, flagWidth;
+    private static int powerUpHeight, flagHeight, flagWidth;
     private static int[] columnRise = new int[100];
     private static int finalHeight;
     private static boolean risingActive;
@@ -143,7 +143,7 @@ public final class LevelScene {
             GameCanvas.firePressed = false;
             enemyWidth = GameCanvas.ninja2Sprites[0].getWidth();
             enemyHeight = GameCanvas.ninja2Sprites[0].getHeight();
-            shotHeight = GameCanvas.budaSprites[0].getHeight();
+            powerUpHeight = GameCanvas.budaSprites[0].getHeight();
             flagHeight = GameCanvas.obstacleImage.getHeight();
             flagWidth = GameCanvas.obstacleImage.getWidth();
             introDone = false;
@@ -380,7 +380,7 @@ public final class LevelScene {
                             }
                         }
                         if ( segmentTypeF[l] == 8 ) {
-                            GameCanvas.budaSprites[l].setPosition( screenX, ( groundY - shotHeight ) );
+                            GameCanvas.budaSprites[l].setPosition( screenX, ( groundY - powerUpHeight ) );
                             GameCanvas.budaSprites[l].setFrame( animTick );
                             GameCanvas.budaSprites[l].paint( graphics );
                             if ( ( screenX < ( 15 + playerWidth ) ) && GameCanvas.budaSprites[l].isVisible() && GameCanvas.playerSprite.collidesWith( GameCanvas.budaSprites[l], false ) ) {
@@ -393,7 +393,7 @@ public final class LevelScene {
                             }
                         }
                         if ( segmentTypeG[l] == 8 ) {
-                            GameCanvas.budaSprites[l].setPosition( screenX, ( 110 - shotHeight ) );
+                            GameCanvas.budaSprites[l].setPosition( screenX, ( 110 - powerUpHeight ) );
                             GameCanvas.budaSprites[l].setFrame( animTick );
                             GameCanvas.budaSprites[l].paint( graphics );
                             if ( ( screenX < ( 15 + playerWidth ) ) && GameCanvas.budaSprites[l].isVisible() && GameCanvas.playerSprite.collidesWith( GameCanvas.budaSprites[l], false ) ) {
@@ -406,7 +406,7 @@ public final class LevelScene {
                             }
                         }
                         if ( segmentTypeH[l] == 8 ) {
-                            GameCanvas.budaSprites[l].setPosition( screenX, ( 70 - shotHeight ) );
+                            GameCanvas.budaSprites[l].setPosition( screenX, ( 70 - powerUpHeight ) );
                             GameCanvas.budaSprites[l].setFrame( animTick );
                             GameCanvas.budaSprites[l].paint( graphics );
                             if ( ( screenX < ( 15 + playerWidth ) ) && GameCanvas.budaSprites[l].isVisible() && GameCanvas.playerSprite.collidesWith( GameCanvas.budaSprites[l], false ) ) {
@@ -469,7 +469,7 @@ public final class LevelScene {
                                             queueEffect( enemyX[i], enemyY[i], true, false );
                                             enemyVelocity[i] = -5;
                                             GameCanvas.spikeSprites[l].setFrame(1);
-                                            GameCanvas.spareFlag = true;
+                                            GameCanvas.enemyKilled = true;
                                         }
                                     }
                                 }
@@ -863,8 +863,8 @@ public final class LevelScene {
         if ( enemyFrameArr[l] != 2) {
             if ( screenX < ( 128 - enemyWidth ) && screenX > minX ) {
                 enemyFrameArr[l] = 1;
-                if ( ( effectY[bulletCount] <= 0 ) && !enemyDead[l] ) {
-                    enemyDead[l] = true;
+                if ( ( effectY[bulletCount] <= 0 ) && !starThrown[l] ) {
+                    starThrown[l] = true;
                     if ( lane == 0) {
                         effectY[bulletCount] = ( groundY - enemyHeight + 10 );
                     }
@@ -891,7 +891,7 @@ public final class LevelScene {
             GameCanvas.ninja2Sprites[l].setVisible(true);
         } else {
             GameCanvas.ninja2Sprites[l].setVisible(false);
-            enemyDead[l] = false;
+            starThrown[l] = false;
         }
         if ( ( screenX < ( 15 + playerWidth ) ) && ( enemyFrameArr[l] != 2) && ( screenX > -smallWidth ) ) {
             if ( GameCanvas.playerSprite.collidesWith( GameCanvas.ninja2Sprites[l], false ) && ( invulnTimer == 0 ) && ( playerState == 1 ) ) {
@@ -1033,7 +1033,7 @@ public final class LevelScene {
                                 queueEffect( tmpX, tmpY, true, false );
                                 bonusScore += 100;
                                 enemyVelocity[i] = -5;
-                                GameCanvas.spareFlag = true;
+                                GameCanvas.enemyKilled = true;
                             }
                         }
                         if ( ( enemyMode[i] != 3 ) && ( (powerLevel == powerDouble) || (powerLevel == powerMax) ) ) {
@@ -1045,7 +1045,7 @@ public final class LevelScene {
                                     queueEffect( tmpX, tmpY, true, false );
                                     bonusScore += 100;
                                     enemyVelocity[i] = -5;
-                                    GameCanvas.spareFlag = true;
+                                    GameCanvas.enemyKilled = true;
                                 }
                                 if ( ((bulletY[l] + bulletDrop[l]) > tmpY) && ((bulletY[l] + bulletDrop[l]) < (tmpY + bigHeight)) ) {
                                     bulletActive[l] = false;
@@ -1054,7 +1054,7 @@ public final class LevelScene {
                                     queueEffect( tmpX, tmpY, true, false );
                                     bonusScore += 100;
                                     enemyVelocity[i] = -5;
-                                    GameCanvas.spareFlag = true;
+                                    GameCanvas.enemyKilled = true;
                                 }
                             }
                         }
@@ -1069,10 +1069,10 @@ public final class LevelScene {
                                 bulletActive[l] = false;
                                 bulletDrop[l] = 0;
                                 enemyFrameArr[i] = 2;
-                                enemyDead[i] = false;
+                                starThrown[i] = false;
                                 queueEffect( tmpX, tmpY, true, false );
                                 bonusScore += 100;
-                                GameCanvas.spareFlag = true;
+                                GameCanvas.enemyKilled = true;
                             }
                             if ( ( enemyFrameArr[i] != 2 ) && ( (powerLevel == powerDouble) || (powerLevel == powerMax) ) ) {
                                 if ( (bulletX[l] > tmpX) && (bulletX[l] < (tmpX + smallWidth)) ) {
@@ -1080,19 +1080,19 @@ public final class LevelScene {
                                         bulletActive[l] = false;
                                         bulletDrop[l] = 0;
                                         enemyFrameArr[i] = 2;
-                                        enemyDead[i] = false;
+                                        starThrown[i] = false;
                                         queueEffect( tmpX, tmpY, true, false );
                                         bonusScore += 100;
-                                        GameCanvas.spareFlag = true;
+                                        GameCanvas.enemyKilled = true;
                                     }
                                     if ( ((bulletY[l] + bulletDrop[l]) > tmpY) && ((bulletY[l] + bulletDrop[l]) < (tmpY + smallHeight)) ) {
                                         bulletActive[l] = false;
                                         bulletDrop[l] = 0;
                                         enemyFrameArr[i] = 2;
-                                        enemyDead[i] = false;
+                                        starThrown[i] = false;
                                         queueEffect( tmpX, tmpY, true, false );
                                         bonusScore += 100;
-                                        GameCanvas.spareFlag = true;
+                                        GameCanvas.enemyKilled = true;
                                     }
                                 }
                             }
@@ -1112,7 +1112,7 @@ public final class LevelScene {
                                         crateState[i] = 3;
                                         queueEffect( tmpX, tmpY, true, false );
                                         bonusScore += 300;
-                                        GameCanvas.spareFlag = true;
+                                        GameCanvas.enemyKilled = true;
                                     } else {
                                         crateState[i] = 1;
                                         bulletActive[l] = false;
@@ -1131,7 +1131,7 @@ public final class LevelScene {
                                             crateState[i] = 3;
                                             queueEffect( tmpX, tmpY, true, false );
                                             bonusScore += 300;
-                                            GameCanvas.spareFlag = true;
+                                            GameCanvas.enemyKilled = true;
                                         } else {
                                             crateState[i] = 1;
                                             bulletActive[l] = false;
@@ -1146,7 +1146,7 @@ public final class LevelScene {
                                             crateState[i] = 3;
                                             queueEffect( tmpX, tmpY, true, false );
                                             bonusScore += 300;
-                                            GameCanvas.spareFlag = true;
+                                            GameCanvas.enemyKilled = true;
                                         } else {
                                             crateState[i] = 1;
                                             bulletActive[l] = false;
