@@ -148,8 +148,6 @@ public final class GameCanvas extends Canvas implements Runnable
         while (true)
         {
             repaint();
-            byte prevState = gameState;
-            byte prevGame = stateGame;
             waitForNextFrame();
             if (pointerEnabled)
             {
@@ -1341,12 +1339,11 @@ public final class GameCanvas extends Canvas implements Runnable
             if ((phase10 += timerStep) >= 10) phase10 = 0;
             if ((phase5 += timerStep) >= 5) phase5 = 0;
             if ((phase3 += timerStep) >= 3) phase3 = 0;
-            GameCanvas self2 = this;
             if (gameOverPending)
             {
-                self2.loadSong((byte) 4);
+                loadSong((byte) 4);
                 musicStarted = false;
-                self2.playSong(gameOverPlayer, (byte) 4, false);
+                playSong(gameOverPlayer, (byte) 4, false);
                 gameOverPending = false;
             }
             typeProgress += timerStep;
@@ -1698,7 +1695,6 @@ public final class GameCanvas extends Canvas implements Runnable
                 graphics.fillRect(0, 0, 128, 160);
                 graphics.drawImage(logoImage, 64, 80, 3);
                 menuCursor = 1;
-                byte nextState = stateLanguageMenu;
                 if (++splashTimer > 2)
                 {
                     try
@@ -1709,7 +1705,7 @@ public final class GameCanvas extends Canvas implements Runnable
                     {
                     }
                     unloadImages();
-                    gameState = nextState;
+                    gameState = stateLanguageMenu;
                     loadStateImages();
                     splashTimer = 0;
                 }
